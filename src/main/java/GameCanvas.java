@@ -1,0 +1,1329 @@
+import com.nokia.mid.ui.FullCanvas;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Full-screen game canvas. run() is the game thread: it drives a state machine and draws each
+ * frame into an off-screen buffer that paint() copies to the screen.
+ */
+public class GameCanvas extends FullCanvas implements Runnable  {
+    private GameController controller = null;  
+    
+    private static final int STATE_IDLE        =-1;
+    private static final int STATE_LOADING     = 0;
+    private static final int STATE_PLAYING     = 1;
+    private static final int STATE_LEVEL_START = 2;
+    private static final int STATE_LEAVE       =19;
+    private static final int STATE_PAUSED      =20;
+    private static final int STATE_EXIT        =30;
+    
+    /** Left softkey. */
+    private static final int KEY_SOFT_LEFT  = -6;
+    /** Right softkey. */
+    private static final int KEY_SOFT_RIGHT = -7;
+    
+    /**
+     * Holds one of the STATE_ values. It is volatile because key, visibility and host callbacks
+     * change it while the game thread reads it.
+     */
+    private volatile    int     state       = 0;
+    private static      boolean lowMemory   = false;
+    private static      boolean bIsVideoCall= false;
+    private static      int     canvasWidth = 128;
+    private static      int     canvasHeight= 128;
+    
+    private int		offsetX;
+	private int		maxX;
+
+	private int		offsetY;
+	private int		maxY;
+
+	private static int lastKeyCode;
+	private static int lastCommandKey;
+
+    private Font            font;
+    private GameEffects     effects;
+    
+    private Image buffer;
+    private Graphics backGraphics;
+    
+    private int     i;
+    
+    private int     phase;      //0--level intro
+                                //1--playing
+                                //2--timed sequence (ready/go, level cleared, game over)
+    private int     gameOverTimer;
+    private int     score;
+    private int     highScore;
+    private int     time;
+    private int     stopGame;
+    private int     frame;      //0-->1-->2-->3
+    private int     flagTimer;  //0-->1
+    private int     spritesWidth = 16;
+    private int     boardDrawn;
+    private int     level;
+    private int     levelClearedTimer;
+    private int     readyTimer;
+    
+    private int     galaxX;
+    private int     galaxY;
+    private int     oldGalaxX;
+    private int     oldGalaxY;
+    private int     galaxSpeedX;
+    private int     lastMoveX;
+    private int     gravity;
+    private int     galaxSpeedY;
+    
+    // index of the platform the player stands on, 10 ends the level
+    private int     standIndex;
+    
+    private int     goalX;
+    private int     goalY;
+    private int     oldGoalX;
+    private int     oldGoalY;
+    
+    private int     enemyX;
+    private int     enemyY;
+    private int     oldEnemyX;
+    private int     oldEnemyY;
+    private int     enemySpeedY;
+    private int     enemyMinY;
+    private int     enemyActive;
+    
+    private int     enemy2X;
+    private int     enemy2Y;
+    private int     oldEnemy2X;
+    private int     oldEnemy2Y;
+    private int     enemy2SpeedX;
+    private int     enemy2SpeedY;
+    private int     enemy2MinY;
+    private int     enemy2Active;
+    
+    private int     jumping;
+    private int     iPosy;
+    private int     iScroll;
+    
+    // platform above the player
+    private int     originX;
+    private int     originY;
+    private int     flagWidth;
+    private int     originIndex;
+    
+    // platform that scrolls in next
+    private int     flagX;
+    private int     flagY;
+    private int     nextLevelStart;
+    private int     flagIndex;
+    
+    // platform the player stands on
+    private int     standX;
+    private int     standY;
+    private int     standWidth;
+    
+    private int     fieldOffsetX;
+    private int     frameSkip;
+    private int     clearOffsetX;
+    
+    private static Image sprites[]     = new Image[18];
+	private static Image edgeImages[]  = new Image[2];
+    
+	private static String text;
+
+	private RecordStore  recordStore = null;
+
+	private Thread gameThread;
+	
+	public GameCanvas(GameController controller) { 
+	    this.controller = controller;
+		// All frame drawing goes into this full-size buffer, and paint only copies it.
+		buffer = Image.createImage(getWidth(), getHeight());
+		backGraphics = buffer.getGraphics(); 
+	
+		effects = createEffects();  
+	}
+	/**
+	 * Checks if a soft key pressed and performs the action.
+	 */
+	private void checkSoftKeys() {
+		// During play either soft key leaves the game through state 19. While paused, a soft key
+		// or a digit 1 to 9 resumes with music.
+		switch (state) {
+			case 1:
+				if (lastCommandKey == KEY_SOFT_LEFT
+					|| lastCommandKey == KEY_SOFT_RIGHT) {
+					state = 19; //startgame
+					effects.stopSound();
+				}
+				break;
+			case 20:
+				if (lastCommandKey == KEY_SOFT_LEFT
+					|| lastCommandKey == KEY_SOFT_RIGHT) {
+					state = 1; //resumegame
+					effects.playMusic();
+				}	
+				if (lastKeyCode >= '1' && lastKeyCode <= '9') {
+					state = 1;
+					effects.playMusic();
+				}	
+				break;
+		}
+	}   
+		
+	public final void run()	{
+		resetKeys();
+		font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
+					Font.SIZE_SMALL);
+		state = 0;
+		canvasWidth = getWidth();
+		canvasHeight = getHeight();
+
+		// canvasWidth and canvasHeight were just set to the canvas size, so both offsets come out
+		// 0 and maxX, maxY equal the canvas size.
+		offsetX = (getWidth() - canvasWidth) / 2;
+		if (offsetX < 0) 
+		{
+			offsetX = 0;
+		}
+		maxX = canvasWidth + offsetX;
+
+		offsetY = (getHeight() - canvasHeight) / 2;
+		if (offsetY < 0) 
+		{
+			offsetY = 0;
+		}
+		maxY = canvasHeight + offsetY;
+		
+		highScore = controller.getHiScore();
+		try 
+		{    
+			//load images
+			for (i = 0; i <= 17; i++) 
+			{
+				sprites[i] = Image.createImage(String.valueOf(new StringBuffer("/")
+					   .append(i).append(".png")));
+			}
+			
+			//load images
+			edgeImages[0] = Image.createImage("/r_left.png");		
+			edgeImages[1] = Image.createImage("/r_right.png");
+						
+		} 
+		catch (Exception e1) 
+		{
+
+		}
+		
+		clearOffsetX = (getWidth() - 120) / 2;
+		
+		backGraphics.setColor(0);			
+		backGraphics.fillRect(-clearOffsetX, 0, getWidth(), getHeight());
+		
+		// The playfield is 120 pixels wide (two 10-pixel walls around a 100-pixel floor) and is
+		// centred. A 176-pixel canvas gives 28; narrower canvases clamp to 0.
+		fieldOffsetX = (getWidth() - 120) / 2;
+				
+		if(fieldOffsetX <= 0)
+		{
+			fieldOffsetX=0;            
+		}
+		
+		state = 2;
+		// Only states 1 and 2 advance the game. State 19 hands control to the controller once and
+		// then idles at -1. Every other state just repaints until STATE_EXIT.
+		while (state != STATE_EXIT) 
+		{
+			switch (state) 
+			{
+				case 1:				
+				case 2:
+					try 
+					{
+						Thread.sleep(1L);
+					} 
+					catch (Exception exception) 
+					{
+					}
+			
+					drawFrame(backGraphics);
+					break;
+				case 19:
+					controller.startGame();	      		  
+					state = -1; 
+					break;	
+			}
+			repaint();
+			serviceRepaints();   		
+		}
+
+		// Reached only after the loop sees STATE_EXIT.
+		controller.onGameEnded();		
+	}
+
+	public final void paint(Graphics g) 
+	{
+		switch (state) 
+		{
+                   
+			case 0:
+				drawLoadingScreen(g);           
+				break;
+			case 1:           
+			case 2:
+				drawBuffer(g);
+				break;
+			case 20:              
+				drawPausedScreen(g);            
+				break;
+		}
+	}
+	
+	private void drawBuffer(Graphics g) {		
+		g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+	}
+	private void drawPausedScreen(Graphics g) {
+		g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+		drawPauseLabel(g, "Pause");
+	}
+
+	private void drawLoadingScreen(Graphics g) {
+        g.clipRect(0, 0, canvasWidth, canvasWidth); 
+		g.setColor(0);
+        g.fillRect(0, 0, canvasWidth, canvasWidth);
+        g.setFont(font);
+        g.setColor(0xffffff);       
+        g.drawString("Loading game...", canvasWidth / 2, canvasHeight / 2, Graphics.BASELINE | Graphics.HCENTER);
+    }
+	
+    public final void keyPressed(int i) 
+    {    	
+	    switch (state) 
+        {
+            case 2:  //start main screen     
+                if(i == Canvas.KEY_NUM5 && phase == 0)
+                {
+                	effects.restartMusic();  
+                	
+              		state = 1;
+                 	phase = 1; 
+                 	
+                 	standIndex = 0;
+                 	iScroll = 0;
+                 	// 92 is the player's floor row; with the 19-pixel sprite its feet meet the
+                 	// yellow floor line drawn at 111.
+                 	iPosy = 92;
+                 	galaxX = 20;                                                          	                                               
+                 	galaxY = iPosy;
+                 	galaxSpeedY  = 0;
+                 	gravity = 32;
+                 	galaxSpeedX = 0;
+                 	lastMoveX = 0;
+                 	jumping = 0;
+                 	boardDrawn = 0;
+                 	            	                                                                   
+                 	standX = 0;                	                 	                 	
+                 	standY = iPosy;
+                	standWidth = 100;
+                 	goalX     = 95;
+                 	goalY     = -20;
+                 	oldGoalX  = goalX;
+                 	oldGoalY  = goalY;
+                 
+                 	// Levels 1 to 3 (level below 3) use a different layout for the first two
+                 	// platforms.
+                 	if(level < 3)
+                 	{
+                 		originX = 10;
+                 		originY = 68;
+                 		flagWidth = 60;
+                 		originIndex = 1;
+                 		
+                 		flagX = 40;
+                 		flagY = 30;
+                 		nextLevelStart = 70;
+                 		flagIndex = 2;
+                 	}
+                 	else
+                 	{	
+                 		originX = 40;
+                 		originY = 68;
+                 		flagWidth = 50;
+                 		originIndex = 1;
+                 		
+                 		flagX = 80;
+                 		flagY = 30;
+                 		nextLevelStart = 30;
+                 		flagIndex = 2;
+                 	}
+            	
+                 	enemyActive = 0;
+                 	enemy2Active = 0;
+                 
+                 	// One unit is taken per non-scrolling frame, so the first HUD value is 500, or
+                 	// 400 from level 6 and 300 from level 9.
+                 	time = 501;
+                 	if(level >= 5)
+                 	{
+                 		time = 401;
+                 
+                 		if(level >= 8)
+                 		{
+                 			time = 301;
+                 		}
+                 	}
+                }
+            	
+            	checkSoftKeys();
+                break;
+            case 20: //pause
+               lastKeyCode = i;
+               lastCommandKey = i;
+               checkSoftKeys();
+              break;
+            case 1:  //start or running
+               lastKeyCode = i;
+               lastCommandKey = i;
+                
+               if(phase == 1 && levelClearedTimer == 0)
+               {
+                	  switch(i) 
+                	  {              	  
+						case Canvas.KEY_NUM4:
+						case Canvas.LEFT:
+							galaxSpeedX = -4;
+							break;
+						case Canvas.KEY_NUM6:
+						case Canvas.RIGHT:
+							galaxSpeedX = 4;
+							break;
+						case Canvas.KEY_NUM2:
+						case Canvas.UP:             
+							if(jumping == 0)
+							{
+								// Vertical speed is in tenths of a pixel. With gravity 32 per
+								// frame a jump rises 16, 13, 10, 7, 4 and 0 pixels, about 50 in
+								// all, enough to reach a platform 24 pixels up.
+								galaxSpeedY = -200;
+								jumping = 1;
+                                      
+								// Remembers the facing so the jump sprite keeps the direction.
+								if(galaxSpeedX != 0)
+									lastMoveX = galaxSpeedX;
+							}
+							break;
+                	  }
+               }         	            
+              checkSoftKeys();
+              break;
+          }
+          // Key codes last for one press only.
+          resetKeys();
+    }
+    
+    public final void keyReleased(int i) 
+    {
+    	switch (state) 
+    	{
+            case 1: //running
+            	if(phase == 1)
+                {
+            		if((i == Canvas.KEY_NUM4) ||
+ 					   (i == Canvas.LEFT) ||
+ 					   (i == Canvas.KEY_NUM6) ||
+ 					   (i == Canvas.RIGHT) ) 
+	 				{
+	 			       // Keeps the last direction for the standing sprite.
+	 			       lastMoveX = galaxSpeedX;
+	 			       galaxSpeedX = 0;
+	 				}
+                }
+            	break;
+    	}
+    }
+    
+    private void resetKeys() 
+    {
+        lastKeyCode = 0;
+        lastCommandKey = 0;
+    }
+    
+    /**
+     * Graphics.translate is relative, so the current translation is subtracted to reach an
+     * absolute origin.
+     */
+    public final void setOrigin(int x, int y)
+	{
+		int j = x - backGraphics.getTranslateX();
+		int k = y - backGraphics.getTranslateY();
+		backGraphics.translate(j, k);
+	}
+
+    
+    private final void drawFrame(Graphics g) 
+    {
+    	System.gc();
+    
+    	if(frameSkip != 1 && stopGame == 0)
+    	{
+	    	if(phase == 0)
+	    	{
+	    		if(frameSkip == 0)
+	    		{
+	    			setOrigin(0, 0);
+	    			
+	    			g.setColor(0);
+	    			g.fillRect(0, 0, getWidth(), getHeight());
+	    			
+		    		g.setColor(255,255, 255);
+		    	
+		    		g.setFont(font);					
+				
+		    		text = String.valueOf(new StringBuffer("Level ").append(level + 1));
+		        	
+		    		g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 43, 4 | 16);
+		    
+		    		text = "Press '5' to start";
+		            g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 65, 4 | 16);
+	    		}
+	    		else
+	    			frameSkip = 0;
+	    	}
+	    	else if(phase == 1)
+	    	{
+		    	// iScroll is nonzero only while the screen scrolls to the next platform. The
+		    	// clock, enemies and player move only when it is 0.
+		    	if(iScroll == 0)
+		    	{
+		    		time--; 
+		    		if(time <= 0) 
+		    		{
+		    			time = 0;
+						phase = 2;
+						gameOverTimer = 35;
+		    		}
+		    				    				    	
+			    	// Previous positions are kept so their rectangles can be painted black before
+			    	// redrawing, since the buffer is not cleared every frame.
+			    	oldGalaxX = galaxX;
+			    	oldGalaxY = galaxY;
+			    	
+			    	oldEnemyX = enemyX;
+			    	oldEnemyY = enemyY;
+			    	
+			    	oldEnemy2X = enemy2X;
+			    	oldEnemy2Y = enemy2Y;
+			    	
+			    	frame = (frame+1)%4;
+			    	flagTimer = (flagTimer+1)%2;
+
+			    	if(enemyActive != 0)
+			    	{
+			 		    // From level 7 (level 6) the vertical enemy moves twice per frame. It
+			 		    // bounces between enemyMinY and enemyMinY + 50.
+			 		    if(level >= 6)
+			 		    {
+			 			   enemyY += enemySpeedY;
+			 		    }			    	
+			 		 
+			    		enemyY += enemySpeedY;
+			    		if(enemySpeedY < 0 && enemyY <= enemyMinY)
+			    		{
+			    		   enemyY = enemyMinY;
+			    		   enemySpeedY = 2;
+			    		}
+
+				    	if(iScroll == 0 && enemyY >= enemyMinY + 50)
+				    	{
+				    		enemyY = enemyMinY + 50;
+				    		enemySpeedY = -2;
+				    	}
+			    	}
+			    	
+			    	// The second enemy runs a loop: down to enemy2MinY + 60, left to x 30, up to
+			    	// enemy2MinY, right to x 80. From level 8 its horizontal speed doubles, and
+			    	// from level 11 its vertical speed does too.
+			    	if(enemy2Active != 0)
+			    	{
+				    	enemy2X += enemy2SpeedX;
+				    	if(level >= 7)
+				    	{
+				    		enemy2X += enemy2SpeedX;
+				    	}
+				    	
+				    	if(level >= 10)
+				    	{
+				    		enemy2Y += enemy2SpeedY;
+				    	}
+				    	
+				    	enemy2Y += enemy2SpeedY;
+				    	
+				    	if(enemy2SpeedX != 0)
+				    	{
+				    		if(level >= 8)
+				    		{
+				    			if(enemy2X <= 22) 
+				    			{
+				    				enemy2X = 22;
+				    				enemy2SpeedX = 0;
+				    				enemy2SpeedY = -4;
+				    			}
+				    		}
+				    		else if(enemy2X <= 30) 
+				    		{
+				    			enemy2X = 30;
+			    				enemy2SpeedX = 0;
+			    				enemy2SpeedY = -4;
+				    		}
+				    		
+				    		if(enemy2X <= 30) 
+			    			{
+								enemy2X = 30;
+			    				enemy2SpeedX = 0;
+			    				enemy2SpeedY = -4;
+			    			} 
+			    			else if(enemy2X >= 80) 
+			    			{
+			    				enemy2X = 80;
+			    				enemy2SpeedX = 0;
+			    				enemy2SpeedY = 4;
+			    			}	
+				    	}
+				    	else if(enemy2Y <= enemy2MinY) 
+				    	{
+				    			if(enemy2SpeedY < 0) 
+				    			{
+				    				enemy2Y = enemy2MinY;
+				    				enemy2SpeedX = 4;
+				    				enemy2SpeedY = 0;
+				    				// After the first climb the top of the loop moves from 30 to
+				    				// 40.
+				    				enemy2MinY = 40;
+				    			}
+				    	}
+				    	else if(iScroll == 0 && enemy2Y >= enemy2MinY + 60) 
+				    	{
+								enemy2Y = enemy2MinY + 60;
+								enemy2SpeedX = -4;
+								enemy2SpeedY = 0;
+				    	}
+			    	}
+
+			    	if(jumping != 0)
+			    	{
+				    	// Speed grows by gravity each frame, and the position moves by speed/10,
+				    	// truncated toward zero.
+				    	galaxSpeedY += this.gravity;
+				    	galaxY += galaxSpeedY/10;
+    
+				    	if(standIndex == 0) 
+				    	{
+				    			if(galaxY >= 92) 
+				    			{
+				    				galaxY = 92;
+				    				galaxSpeedY = 0;
+				    				jumping = 0;
+				    				
+				    				standX = 0;
+				    				standY = 92;
+				    				standWidth = 100;
+				    			}
+				    	} 
+				    	else 
+				    	{
+				    			// A landing counts only while falling, with the platform line 2 to
+				    			// 18 pixels below the sprite top and the 16-pixel sprite
+				    			// overlapping the platform horizontally.
+				    			if(galaxSpeedY > 0 && standY-galaxY < 19 && standY-galaxY > 1
+				    					&& galaxX < standX+standWidth && galaxX + 16 > standX)
+				    			{
+				    			  	jumping = 0;
+				    			  	galaxSpeedY = 0;
+				    				// Puts the 19-pixel sprite with its bottom row on the platform
+				    				// line; for example, line 68 gives y 50.
+				    				iPosy = standY - 19 + 1;
+				    				galaxY = iPosy;
+				    			}
+				    			
+				    			// Falling below y 120 ends the game.
+				    			if(galaxY >= 120) 
+				    			{
+				    					phase = 2;
+				    					gameOverTimer = 35;
+				    			}
+				    	}
+			    	}
+			    	
+		    	    if(galaxSpeedX != 0)
+		    	    {
+				    	galaxX += galaxSpeedX;
+				    				    	
+						if(galaxX > 90)
+		    		    {
+		    			    galaxX = 90;
+		    		    }
+				    	
+		    		    if(galaxX < 10)
+		    		    {
+		    		    	galaxX = 10;
+		    		    }	
+		    	    }
+		    	    				    	
+			        // walked off the platform
+			        if(jumping == 0)
+			    	{
+						  // Walking off either edge starts a fall from zero vertical speed.
+						  if(standX > galaxX + 16)
+						  {
+							 jumping = 1;
+							 galaxSpeedY = 0;
+						  }	    	    
+						  
+						  if(standX + standWidth < galaxX)
+					      {
+							 jumping = 1;
+							 galaxSpeedY = 0;
+						  }	 	    	  
+			    	}
+			    	
+			    	if(jumping != 0) 
+			    	{
+			    		if(galaxSpeedY < 0) 
+			    		{
+							  // head hits the platform from below
+							  if(galaxY > originY && galaxY - 16 < originY && galaxX < originX + flagWidth && galaxX + 16 > originX)
+							  {
+									galaxSpeedY = 0;
+									galaxY = originY - 2;
+							   } 
+			    		} 
+			    		else if(galaxSpeedY > 0 && originY - galaxY < 19	&& originY - galaxY > 1
+			    			  && galaxX < originX + flagWidth && galaxX + 16 > originX)
+			    		{
+							  // landed on the upper platform, start scrolling
+							  jumping = 0;
+							  galaxSpeedY = 0;
+							  standIndex = originIndex;
+							  iPosy = originY - 19 + 1;
+							  galaxY = iPosy;
+							  // The scroll distance brings the new platform down toward the floor.
+							  // A platform at 68 gives iPosy 50 and iScroll 42, which is five
+							  // 8-pixel steps (40 pixels) before the scroll stops.
+							  iScroll = 92 - iPosy;
+							  standX = originX;
+							  standY = originY;
+							  standWidth = flagWidth;
+			    		}
+			    	}
+			    	
+			        // A hit is any enemy within 10 pixels of the player on both axes.
+			        if(enemyActive != 0
+		        		&& galaxX - 10 <= enemyX
+	                    && galaxX + 10 >= enemyX
+	                    && galaxY - 10 <= enemyY
+	                    && galaxY + 10 >= enemyY ) 
+			        {
+				    	phase = 2;	
+				    	gameOverTimer = 35;
+			        }		    
+		        	
+		        	if(enemy2Active != 0
+		        		&& galaxX - 10 <= enemy2X
+	                    && galaxX + 10 >= enemy2X
+	                    && galaxY - 10 <= enemy2Y
+	                    && galaxY + 10 >= enemy2Y)
+		        	{
+	                    phase = 2;
+	                    gameOverTimer = 35;
+		        	}
+		    	}
+		    	else//scroll to next platform
+		    	{
+		    		// During the scroll everything moves down 8 pixels a frame, and the playfield
+		    		// interior is cleared and redrawn.
+		    		iScroll -= 8;
+		    		if(iScroll <= 0) 
+		    		{
+			    		// When the scroll finishes, the platform that scrolled in becomes the one
+			    		// above the player. The switch below sets up the one after it from the
+			    		// index just landed on.
+			    		iScroll = 0;
+			    		originX = flagX;
+			    		originY = flagY;
+			    		flagWidth = nextLevelStart;
+			    		originIndex = flagIndex;
+						
+			    		if(standIndex != 0) 
+			    		{
+			    			// Landing on index 10 clears the level. The bonus is twice the
+			    			// remaining time, so 250 left gives 500.
+			    			if(standIndex == 10) 
+			    			{
+								goalY = galaxY + 2;
+								phase = 2;
+								levelClearedTimer = 35;
+								level++;
+		
+								score += time * 2;
+			    			} 
+			    			else 
+			    			{			    				
+			    				// Every other platform scores 100.
+			    				score += 100;
+			    				switch(standIndex) 
+			    				{
+			    				case 1:
+									flagX = 10;
+									flagY = 30;
+									nextLevelStart = 60;
+									
+									if(level >= 1 && level != 3) 
+									{
+									  enemyActive = 1;
+									  enemyX      = 50;
+									  enemyY      = 10;
+									  enemySpeedY = 2;
+									  enemyMinY   = 30;
+									}
+									break;
+			    				case 2:
+									flagX = 30;
+									flagY = 26;
+									nextLevelStart = 80;
+				
+									if(level < 3) 
+									{
+										// For levels 1 to 3 (level 0 to 2) the platform numbering
+										// jumps from 3 to 7, so seven landings reach index 10
+										// instead of ten.
+										flagIndex += 4;
+									}				
+									break;
+			    				case 3:
+									flagX = 10;
+									flagY = 30;
+									nextLevelStart = 40;
+									
+									if(level >= 5) 
+									{
+										enemy2Active = 1;
+										enemy2X      = 50;
+										enemy2Y      = 0;
+										oldEnemy2X   = enemyX;
+										oldEnemy2Y   = enemyY;
+										enemy2MinY   = 30;
+										enemy2SpeedY = 4;
+									}
+									break;
+			    				case 4:
+									flagX = 60;
+									flagY = 30;
+									nextLevelStart = 30;
+									break;
+			    				case 5:
+									flagX = 30;
+									flagY = 30;
+									nextLevelStart = 30;
+									break;
+			    				case 6:
+									flagX = 70;
+									flagY = 30;
+									nextLevelStart = 40;
+									break;
+			    				case 7:
+									flagX = 10;
+									flagY = 30;
+									nextLevelStart = 40;
+									break;
+			    				case 8:
+									flagX = 80;
+									flagY = 30;
+									nextLevelStart = 30;
+									// The goal sprite sits 16 pixels above the last platform and
+									// is drawn only once standIndex passes 7.
+									goalY = flagY - 16;
+									
+									if(level >= 2 && level != 3) 
+									{
+										enemyActive = 1;
+										enemyX      = 50;
+										enemyY      = -30;
+										enemySpeedY = 2;
+										enemyMinY   = 30;
+									}
+									break;
+			    				}			    				
+			    				flagIndex++;
+			    			}
+			    		}
+		    		} 
+		    		else 
+		    		{
+			    		oldGalaxX = galaxX;
+			    		oldGalaxY = galaxY;
+			    		oldGoalX  = goalX;
+			    		oldGoalY  = goalY;
+		
+			    		g.setColor(0);
+			    		g.fillRect(10+fieldOffsetX, 28, 100, 110);
+			    
+			    		originY += 8;
+		                iPosy = originY - 19 + 1;
+		                galaxY = iPosy;
+		                standX = originX;
+		                standY = originY;
+		                standWidth = flagWidth;
+			    		
+		                flagY += 8;
+			    		if(standIndex > 7) {
+			    			goalY += 8;
+						}			    			
+			    		
+			    		enemyY += 8;
+			    		enemy2Y += 8;
+			    		enemyMinY += 8;
+			    		enemy2MinY += 8;
+		    		}
+		    	}
+		    	
+		    	// Keeps the score to six digits.
+		    	if(score >= 999999) 
+		    	{
+		    		score = 999999;
+		    	}
+		    	
+
+		    	// The first frame of each level paints the static board once (HUD bar, walls,
+		    	// floor line at 111) and starts the Ready/Go countdown. Later frames only erase
+		    	// and redraw the moving parts.
+		    	if(boardDrawn == 0) 
+		    	{
+		    		boardDrawn = 1;
+		    		phase = 2;
+		    		readyTimer = 42;
+		    		
+		    		g.setColor(0);	
+		           
+		    		g.setColor(0);
+		    		g.fillRect(0, 0, getWidth(), getHeight());
+		
+		    		g.setColor(0xC8C8FF);
+		    		g.fillRect(0, 0, getWidth(), 28);
+		    
+		    		g.setColor(0xF0F0FF);
+		            g.fillRect(0, 0, getWidth(), 2);
+		            
+		    		g.setColor(0x2900BD);
+		    		g.fillRect(0+fieldOffsetX, 28, 10, getHeight() - 28);
+		    		g.fillRect(110+fieldOffsetX, 28, 10, getHeight() - 28);
+		    
+		    		g.setColor(0x2900BD);
+		            g.fillRect(8+fieldOffsetX, 28, 2, getHeight() - 28);
+		            g.fillRect(118+fieldOffsetX, 28, 2, getHeight() - 28);
+		    
+		    		g.fillRect(118+fieldOffsetX, 28, 30, getHeight() - 28);
+		      
+		    		g.setColor(0x2900BD);
+		    
+		    		g.fillRect(0+fieldOffsetX, 28, 2, getHeight() - 28);
+		            g.fillRect(110+fieldOffsetX, 28, 2, getHeight() - 28);
+		                       
+		    		g.setColor(0xffff00);
+		    		g.fillRect(10+fieldOffsetX, 111, 100, 2);    
+		    	}
+		    
+		    	g.setColor(0);
+		        g.fillRect(	oldGalaxX + fieldOffsetX, oldGalaxY, 18, 19);
+		        	         	    
+		    	if(enemyActive != 0)
+		    	{
+		    		g.fillRect(oldEnemyX + fieldOffsetX, oldEnemyY, 16, 19);
+		    	}
+		    	  	    
+		    	if(enemy2Active != 0)
+		    	{
+		    		g.fillRect(oldEnemy2X + fieldOffsetX, oldEnemy2Y, 16, 19);
+		    	}
+	    	    	    
+		    	// The goal is erased only below the 28-pixel HUD bar, so the bar is not painted
+		    	// over.
+		    	if(oldGoalY >= 28)
+		    	{
+		    	   g.setColor(0);
+		    	   g.fillRect(oldGoalX + fieldOffsetX, oldGoalY , 15, 19);
+		    	}
+		    	
+		    	if(standIndex > 7 && goalY > 28) {				
+					// Anchor 4 | 16 is LEFT | TOP; the 32 | 4 used for HUD text is BOTTOM | LEFT.
+					g.drawImage(sprites[5], goalX + fieldOffsetX, goalY, 4 | 16);
+				}
+		    	
+		    	// Platforms are drawn only below the HUD bar.
+		    	if(originY > 28)
+		    	{
+		    		//65535
+		    		g.setColor(0xFFFF);
+		    		g.fillRect(originX + fieldOffsetX, originY, flagWidth, 1);
+		    		//2687165
+		    		g.setColor(0x2900BD);
+		    		g.fillRect(originX + fieldOffsetX, originY+ 1, flagWidth, 1);
+		    	}
+		    	
+		    	if(flagY > 28)
+		    	{
+		    		//65535
+		    		g.setColor(0xFFFF);
+		    		g.fillRect(flagX + fieldOffsetX, flagY, nextLevelStart, 2);
+		    		//2687165
+		    		g.setColor(0x2900BD);
+		    		g.fillRect(flagX + fieldOffsetX, flagY+ 1, nextLevelStart, 1);
+		    	}
+		    	
+		    	if(standIndex != 0)
+		    	{
+		    		//65535
+		    		g.setColor(0xFFFF);
+		    		g.fillRect(standX + fieldOffsetX, standY, standWidth, 1);
+		    		//2687165
+		    		g.setColor(0x2900BD);
+		    		g.fillRect(standX + fieldOffsetX, standY+ 1, standWidth, 1);
+		    	}
+		    	
+		    	if(enemyActive != 0)
+		    	{
+		    		g.drawImage(sprites[6], enemyX + fieldOffsetX, enemyY, 4 | 16);
+		    	
+		    		if(flagTimer == 0)
+			    	{
+			    		g.drawImage(sprites[7], enemyX + fieldOffsetX, enemyY, 4 | 16);
+			    	}
+		    	}
+		          	    
+		    	if(enemy2Active != 0)
+		    	{
+		    		if(enemy2SpeedX < 0)
+		    		{
+		    			g.drawImage(sprites[8], enemy2X + fieldOffsetX, enemy2Y, 4 | 16);
+		    	    	
+		    			if(flagTimer == 0)
+		    			{
+		    			   g.drawImage(sprites[9], enemy2X + fieldOffsetX, enemy2Y, 4 | 16);
+		    			}
+		    		}
+		    		else
+		    		{
+		    			g.drawImage(sprites[15], enemy2X + fieldOffsetX, enemy2Y, 4 | 16);
+		    			
+		    			if(flagTimer == 0)
+		    			{
+		    				g.drawImage(sprites[16], enemy2X + fieldOffsetX, enemy2Y, 4 | 16);	
+		    			}
+		    		}		    		
+		      	}
+		    	
+		    	// Standing uses sprite 0 or 10 by last direction. Walking cycles 3, 2, 3, 4 to the
+		    	// right and 13, 12, 13, 14 to the left. Jumping uses 1 or 11.
+		    	if(jumping == 0)
+		    	{
+		    		if(galaxSpeedX == 0)
+		    		{
+		    			if(lastMoveX >= 0)
+		    			{
+		    			    g.drawImage(sprites[0], galaxX + fieldOffsetX, galaxY, 4|16);		
+		    			}
+		    			else
+		    			{
+		    				g.drawImage(sprites[10], galaxX + fieldOffsetX, galaxY, 4|16);	
+		    			}
+		    		}
+		    		else if(galaxSpeedX > 0) 
+		    		{	
+		    			if(frame == 0)	    			
+		    			   g.drawImage(sprites[3], galaxX + fieldOffsetX, galaxY, 4|16);		    			
+		    			else		    		
+		    				g.drawImage(sprites[1 + frame],	galaxX + fieldOffsetX, galaxY, 4|16); 		    		
+		    		} 
+		    		else 
+		    		{
+		    			if(frame == 0)	    			
+		 		    	   g.drawImage(sprites[13], galaxX + fieldOffsetX, galaxY, 4|16);	
+		    			else		    		
+		    				g.drawImage(sprites[11 + frame], galaxX + fieldOffsetX, galaxY, 4|16);
+		    		}
+		    	}
+		      	else
+		      	{
+		      		if(lastMoveX > 0)
+		      		{
+		      			g.drawImage(sprites[1], galaxX + fieldOffsetX, galaxY, 4|16);    		   
+		      		}
+	    			else
+	    			{
+	    				g.drawImage(sprites[11], galaxX + fieldOffsetX, galaxY, 4|16); 			    				
+	    			}	
+		      	}
+		    	
+		    	//score
+		    	g.setColor(0xC8C8FF);
+		        g.fillRect(0, 0, getWidth(), 28);
+		    
+		        g.setFont(font);
+		   
+		        g.setColor(0);
+		        text = "Score";
+		        g.drawString(text, getWidth() - font.stringWidth(text) - 4, 10, 32 | 4);
+		      
+		        // The score turns red once it reaches the high score, and the time turns red once
+		        // it falls below 150.
+		        if(highScore <= score) 
+				{
+					g.setColor(0xFF0000);
+				}
+	    	    text = String.valueOf(score);			
+				g.drawString(text, getWidth() - font.stringWidth(text) - 4,	24, 32 | 4);
+		   
+				//time	 
+				g.setColor(0);
+		        text = "Time";
+		        g.drawString(text, fieldOffsetX, 10, 32 | 4);
+		       
+		        if(time < 150) 
+				{
+					g.setColor(0xFF0000);
+				}	         
+	    	    text = String.valueOf(time);			
+				g.drawString(text, fieldOffsetX, 24, 32 | 4);
+				
+				//level
+				g.setColor(0);
+		        text = "Level";
+		        g.drawString(text, getWidth() / 2 - font.stringWidth(text) / 2,	10, 32 | 4);
+		        text = String.valueOf(level + 1);
+		        g.drawString(text, getWidth() / 2 - font.stringWidth(text) / 2,	24, 32 | 4);			
+	    	}
+		     else if(readyTimer != 0) 
+		     {
+		        readyTimer--;
+                    
+			    // Of readyTimer 42, frames 40 to 22 show "Ready", 21 erases it, 20 to 1 show
+			    // "Go!", and 0 erases the text and starts play.
+			    if(phase == 2 && readyTimer <= 40 && readyTimer > 20) 
+			    {
+			    	if(readyTimer != 21) 
+			    	{	
+						g.setColor(0xFF0000);
+						text = "Ready";
+						g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 66, 32 | 4);
+			    	}
+					else 
+					{
+			            g.setColor(0);
+			    		g.fillRect(20+fieldOffsetX, 40, 86, 27);
+					}
+			    }
+					
+			    if(phase == 2 && readyTimer <= 20 && readyTimer != 0) 
+			    {					
+					g.setColor(0xFF0000);	
+			        text = "Go!";
+					g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 66, 32 | 4);
+			    }
+					
+			    if(readyTimer == 0)
+			    {
+					phase = 1;
+					g.setColor(0);
+					g.fillRect(20+fieldOffsetX, 40, 86, 27);
+			    }
+		    }
+		    else if(levelClearedTimer != 0)
+		    {
+		    	levelClearedTimer--;
+				    
+		    	// levelClearedTimer starts at 35. The sound plays at 32, the text shows from 30 to
+		    	// 1, and at 0 the intro for the already incremented level begins.
+		    	if(phase == 2 && levelClearedTimer == 32) 
+		    	{	
+		    	   effects.playStartEffect();
+		    	}
+		    	
+		    	if(phase == 2 && levelClearedTimer <= 30 && levelClearedTimer != 0) 
+				{
+					g.setColor(0xFF0000);
+		            text = "Level cleared!";	
+					g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 66, 32 | 4);
+					g.setColor(0xFFF0FF);
+					g.drawImage(sprites[17], 85+fieldOffsetX, 65, 4|16);
+				}
+		    	
+		    	if(levelClearedTimer == 0)
+		    	{
+		    		phase = 0;
+					state = 2;
+		    	}
+		    } 
+		    else 
+		    {
+		    	gameOverTimer--;
+		    				    	
+		    	// gameOverTimer starts at 35. The sound plays at 32, the text shows from 30 to 1,
+		    	// and at 0 the high score is stored and the loop exits.
+		    	if(phase == 2 && gameOverTimer == 32)
+		    	{	
+		    		effects.playStopEffect();
+		    	}
+		    	
+		    	if(phase == 2 && gameOverTimer <= 30 && gameOverTimer != 0) 
+				{
+					g.setColor(0);
+					text = "GAME OVER";		
+					// The text is drawn black one pixel lower, then red, to give it a shadow.
+					g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 76, 32 | 4);
+					g.setColor(0xFF0000);
+					g.drawString(text,(getWidth() - font.stringWidth(text)) / 2,75, 32 | 4);
+				}
+		       			    	
+		       	if(gameOverTimer == 0) 
+		       	{
+					phase = 0;
+
+					// A score equal to the high score is also written back.
+					if(highScore <= score) 
+					{
+						highScore = score;
+						controller.setHiScore(highScore);													
+					} 
+								
+					state = STATE_EXIT;
+		       	}	        	
+		     }
+	         
+	         setOrigin(0, 0);	         
+	        
+	         // During the intro the margins beside the playfield are blacked out; in play the edge
+	         // images cover them.
+	         if(phase==0)
+	         {
+			     g.setColor(0);
+			     g.fillRect(0, 28, fieldOffsetX, getHeight());
+			     g.fillRect(fieldOffsetX+120, 28, fieldOffsetX, getHeight()); 
+             }
+	         else
+	         {
+			    g.drawImage(edgeImages[0], 0, 28, 4|16);			 
+			    g.drawImage(edgeImages[1], 110 + fieldOffsetX, 28, 4|16);
+	         }
+
+    	} 
+    }
+
+    public final void exit() 
+    {
+          state = STATE_EXIT;
+                      
+          if (gameThread != null) {
+             gameThread = null;
+          }
+    }
+
+    public final void resumeFromHost() 
+    {
+       	// Phase 0 returns to the level intro without music; phases 1 and 2 resume play with music.
+       	if (phase == 0) 
+       	{
+       		state = 2;       
+       	} 
+   		else if (phase == 1) 
+   		{
+   			state = 1;  
+   			effects.playMusic(); 
+   		} 	
+   		else if (phase == 2) 
+   		{
+   			state = 1;  
+   			effects.playMusic(); 
+   		} 
+   		else 
+   		{
+   			state = 1;
+   		}
+    }
+
+    private GameEffects createEffects() 
+	{    	
+		try 
+		{
+			// Probes the Nokia sound and device-control classes. When one is missing the exception
+			// is caught, and the same GameEffects.getInstance result is returned.
+			Class.forName("com.nokia.mid.sound.Sound");
+
+			Class.forName("com.nokia.mid.sound.SoundListener");
+
+			Class.forName("com.nokia.mid.ui.DeviceControl");
+
+            GameEffects midiControl = (GameEffects) Class.forName(
+            	    "GameEffects").newInstance();
+			
+			return GameEffects.getInstance(controller);
+		} 
+		catch (Exception e) 
+		{
+			return GameEffects.getInstance(controller);
+		}
+	}
+    
+    /**
+	 * Converts X coordinate to screen using viewport.
+	 * 
+	 * @param x
+	 *            X in game coordinates
+	 * @return X in screen coordinates
+	 */
+	private int toScreenX(int x) {
+		return offsetX + x;
+	}
+
+	/**
+	 * Converts Y coordinate to screen using viewport.
+	 * 
+	 * @param y
+	 *            Y in game coordinates
+	 * @return Y in screen coordinates
+	 */
+	private int toScreenY(int y) {
+		return offsetY + y;
+	}
+		
+	private void drawPauseLabel(Graphics g, String str) {
+		int p = 50;
+		final int h = 4;
+		final int hh = this.font.getHeight() + h;
+		this.text = str;
+		final int x = this.canvasWidth / 2;
+		final int y = this.canvasHeight / 2;
+		int pp = p;
+
+		g.setColor(255, 0, 0);
+		g.fillRect(toScreenX(x - pp / 2), toScreenY(y - hh + h), pp, hh);
+		g.setColor(255, 255, 255);
+		g.setFont(font);
+		// Anchor 65 is HCENTER | BASELINE. The label box is 50 pixels wide and the font height
+		// plus 4 tall, centred on the canvas.
+		g.drawString(this.text, toScreenX(x), toScreenY(y), 65);
+	}
+
+  protected final void showNotify()
+  {
+  }
+       
+  protected final void hideNotify()
+  {
+		// Hiding the canvas outside the idle state ends the session through state 19.
+		if(state!=-1)
+		       state=19;//startgame
+  }
+                    
+
+}
