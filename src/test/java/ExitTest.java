@@ -1,0 +1,17 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class ExitTest extends PhoneTest {
+
+	@Test
+	public void exitInTheMenuEndsTheMidletAndItsRunningGame() throws Exception {
+		start();
+		GameCanvas game = startLevel();
+		press(-6);
+		await("the main menu", () -> current() instanceof MainMenuScreen);
+		select("Exit");
+		awaitExited();
+		assertEquals(30, intField(game, "state"));
+	}
+}

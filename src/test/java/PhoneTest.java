@@ -1,0 +1,173 @@
+import static org.junit.Assert.fail;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.List;
+import javax.microedition.midlet.MIDlet;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * Runs the MIDlet in MicroEmulator's headless host inside the test's JVM (one JVM per test class,
+ * as on a phone) and drives it as a person would: keys on the canvases, commands on the screens.
+ */
+public abstract class PhoneTest {
+
+	protected Rockman midlet;
+
+	/** Starts the emulator with the MIDlet and waits past the splash for the title screen. */
+	protected void start() {
+		new Thread(() -> Headless.main(new String[] { "--appclassloader", "system", "Rockman" })).start();
+		awaitTitle();
+	}
+
+	/** Starts the MIDlet again in the same emulator, as its launcher does after Exit. */
+	protected void restart() {
+		awaitExited();
+		new Thread(() -> ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true)).start();
+		awaitTitle();
+	}
+
+	private void awaitTitle() {
+		MIDlet old = midlet;
+		await("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof Rockman
+				&& MIDletBridge.getCurrentMIDlet() != old);
+		midlet = (Rockman) MIDletBridge.getCurrentMIDlet();
+		await("the title screen", () -> current() instanceof TitleScreen);
+	}
+
+	protected void awaitExited() {
+		await("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
+	}
+
+	protected Displayable current() {
+		return Display.getDisplay(midlet).getCurrent();
+	}
+
+	private static DisplayAccess access(MIDlet m) {
+		return MIDletBridge.getMIDletAccess(m).getDisplayAccess();
+	}
+
+	protected void press(int key) {
+		access(midlet).keyPressed(key);
+	}
+
+	protected void release(int key) {
+		access(midlet).keyReleased(key);
+	}
+
+	/** Selects the row with this text in the current list and fires the list's selection. */
+	protected void select(String row) {
+		List list = (List) current();
+		for (int i = 0; i < list.size(); i++) {
+			if (list.getString(i).equals(row)) {
+				list.setSelectedIndex(i, true);
+				access(midlet).commandAction(List.SELECT_COMMAND, list);
+				return;
+			}
+		}
+		fail("no row " + row);
+	}
+
+	/** Fires the command with this label on the current screen, as its soft key does. */
+	protected void command(String label) throws Exception {
+		Method getCommands = Displayable.class.getDeclaredMethod("getCommands");
+		getCommands.setAccessible(true);
+		Displayable screen = current();
+		for (Object c : (Vector<?>) getCommands.invoke(screen)) {
+			if (((Command) c).getLabel().equals(label)) {
+				access(midlet).commandAction((Command) c, screen);
+				return;
+			}
+		}
+		fail("no command " + label);
+	}
+
+	protected static String[] rows(Displayable screen) {
+		List list = (List) screen;
+		String[] rows = new String[list.size()];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = list.getString(i);
+		}
+		return rows;
+	}
+
+	protected static int intField(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.getInt(o);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static void await(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** From the title screen: Options, New game, then 5 to start level 1; returns the canvas. */
+	protected GameCanvas startLevel() {
+		press(-6);
+		await("the main menu", () -> current() instanceof MainMenuScreen);
+		select("New game");
+		await("the game canvas", () -> current() instanceof GameCanvas);
+		GameCanvas game = (GameCanvas) current();
+		await("the level intro", () -> intField(game, "state") == 2);
+		press('5');
+		await("Ready and Go!", () -> intField(game, "phase") == 1 && intField(game, "readyTimer") == 0
+				&& intField(game, "boardDrawn") == 1);
+		return game;
+	}
+
+	/**
+	 * Climbs onto the platform above: walks to a spot beside it on the platform it stands on, jumps,
+	 * steers over it once the head is past it and lands; the field then scrolls down and the
+	 * landing scores.
+	 */
+	protected void climb(GameCanvas game) {
+		int left = intField(game, "originX");
+		int right = left + intField(game, "flagWidth");
+		int standLeft = intField(game, "standX");
+		int standRight = standLeft + intField(game, "standWidth");
+		int above = intField(game, "originIndex");
+		int score = intField(game, "score");
+		boolean fromRight = right <= Math.min(90, standRight);
+		int lo = fromRight ? right : Math.max(Math.max(10, standLeft - 16), left - 40);
+		int hi = fromRight ? Math.min(90, standRight) : Math.min(left - 16, standRight);
+		if (intField(game, "galaxX") > hi) {
+			walk(game, '4', () -> intField(game, "galaxX") <= hi);
+		} else if (intField(game, "galaxX") < lo) {
+			walk(game, '6', () -> intField(game, "galaxX") >= lo);
+		}
+		press('2');
+		await("the rise past the platform", () -> intField(game, "galaxY") < intField(game, "originY"));
+		walk(game, fromRight ? '4' : '6', () -> intField(game, "standIndex") == above);
+		await("the scroll and its score", () -> intField(game, "score") != score);
+	}
+
+	protected void walk(GameCanvas game, int key, BooleanSupplier until) {
+		press(key);
+		await("the walk", until);
+		release(key);
+	}
+}

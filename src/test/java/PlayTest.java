@@ -1,0 +1,25 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class PlayTest extends PhoneTest {
+
+	@Test
+	public void fiveStartsALevelWhereEachPlatformScores100AndTheLastAddsTwiceTheTime() throws Exception {
+		start();
+		GameCanvas game = startLevel();
+		assertEquals(0, intField(game, "score"));
+		assertEquals(92, intField(game, "galaxY"));
+
+		climb(game);
+		assertEquals(100, intField(game, "score"));
+		assertEquals(1, intField(game, "state"));
+
+		for (int i = 0; i < 5; i++) {
+			climb(game);
+		}
+		await("the next level's intro", () -> intField(game, "state") == 2 && intField(game, "phase") == 0);
+		assertEquals(1, intField(game, "level"));
+		assertEquals(500 + 2 * intField(game, "time"), intField(game, "score"));
+	}
+}

@@ -1,0 +1,42 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.List;
+
+import org.junit.Test;
+
+public class SettingsTest extends PhoneTest {
+
+	@Test
+	public void changeTogglesTheSelectedRowAndTheFlagHoldsAfterARestart() throws Exception {
+		start();
+		press(-6);
+		await("the main menu", () -> current() instanceof MainMenuScreen);
+		select("Settings");
+		await("the settings", () -> current() instanceof Settings);
+		assertArrayEquals(new String[] { "Sound on", "Vibration on" }, rows(current()));
+
+		((List) current()).setSelectedIndex(1, true);
+		command("Change");
+		assertArrayEquals(new String[] { "Sound on", "Vibration off" }, rows(current()));
+		assertFalse(midlet.isVibraOn());
+		((List) current()).setSelectedIndex(0, true);
+		command("Change");
+		((List) current()).setSelectedIndex(1, true);
+		command("Change");
+		assertArrayEquals(new String[] { "Sound off", "Vibration on" }, rows(current()));
+
+		command("Back");
+		await("the main menu", () -> current() instanceof MainMenuScreen);
+		select("Exit");
+		restart();
+		assertFalse(midlet.isSoundOn());
+		assertTrue(midlet.isVibraOn());
+		press(-6);
+		await("the main menu", () -> current() instanceof MainMenuScreen);
+		select("Settings");
+		await("the settings", () -> current() instanceof Settings);
+		assertArrayEquals(new String[] { "Sound off", "Vibration on" }, rows(current()));
+	}
+}
