@@ -242,7 +242,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 				case 2:
 					try 
 					{
-						Thread.sleep(1L);
+						Thread.sleep(50L);
 					} 
 					catch (Exception exception) 
 					{
