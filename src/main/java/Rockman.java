@@ -206,9 +206,9 @@ public class Rockman extends MIDlet implements GameController {
 	}
 
 	public void onGameEnded() {
-		// Ignored while exitApp or newGame is closing a canvas. Otherwise the game is over, so the
-		// menu stops offering Continue.
-		if(!canvasClosing)
+		// Ignored while exitApp or newGame is closing a canvas, and from a game thread that newGame
+		// has replaced. Otherwise the game is over, so the menu stops offering Continue.
+		if(!canvasClosing && Thread.currentThread() == gameThread)
 		{
 			gameStarted = false;
 			showTitleScreen();

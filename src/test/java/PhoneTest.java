@@ -65,13 +65,26 @@ public abstract class PhoneTest {
 		access(midlet).keyReleased(key);
 	}
 
+	/**
+	 * Fires a command on the display's event thread, as the emulator does for a key: it repaints
+	 * the screen for the press and delivers the command a moment later, and a canvas that waits for
+	 * that paint is held till then.
+	 */
+	private void fire(Command c, Displayable screen) {
+		Display.getDisplay(midlet).callSerially(() -> {
+			access(midlet).repaint();
+			pause(10);
+			access(midlet).commandAction(c, screen);
+		});
+	}
+
 	/** Selects the row with this text in the current list and fires the list's selection. */
 	protected void select(String row) {
 		List list = (List) current();
 		for (int i = 0; i < list.size(); i++) {
 			if (list.getString(i).equals(row)) {
 				list.setSelectedIndex(i, true);
-				access(midlet).commandAction(List.SELECT_COMMAND, list);
+				fire(List.SELECT_COMMAND, list);
 				return;
 			}
 		}
@@ -85,11 +98,20 @@ public abstract class PhoneTest {
 		Displayable screen = current();
 		for (Object c : (Vector<?>) getCommands.invoke(screen)) {
 			if (((Command) c).getLabel().equals(label)) {
-				access(midlet).commandAction((Command) c, screen);
+				fire((Command) c, screen);
 				return;
 			}
 		}
 		fail("no command " + label);
+	}
+
+	/** Selects a row of the settings and fires Change, then waits for the row's new label. */
+	protected void toggle(int row) throws Exception {
+		List list = (List) current();
+		String label = list.getString(row);
+		list.setSelectedIndex(row, true);
+		command("Change");
+		await("the new label", () -> !list.getString(row).equals(label));
 	}
 
 	protected static String[] rows(Displayable screen) {
@@ -111,17 +133,21 @@ public abstract class PhoneTest {
 		}
 	}
 
+	private static void pause(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	protected static void await(String what, BooleanSupplier done) {
 		long end = System.currentTimeMillis() + 15000;
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for " + what);
 			}
-			try {
-				Thread.sleep(5);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			pause(5);
 		}
 	}
 

@@ -2,8 +2,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.List;
-
 import org.junit.Test;
 
 public class SettingsTest extends PhoneTest {
@@ -17,14 +15,11 @@ public class SettingsTest extends PhoneTest {
 		await("the settings", () -> current() instanceof Settings);
 		assertArrayEquals(new String[] { "Sound on", "Vibration on" }, rows(current()));
 
-		((List) current()).setSelectedIndex(1, true);
-		command("Change");
+		toggle(1);
 		assertArrayEquals(new String[] { "Sound on", "Vibration off" }, rows(current()));
 		assertFalse(midlet.isVibraOn());
-		((List) current()).setSelectedIndex(0, true);
-		command("Change");
-		((List) current()).setSelectedIndex(1, true);
-		command("Change");
+		toggle(0);
+		toggle(1);
 		assertArrayEquals(new String[] { "Sound off", "Vibration on" }, rows(current()));
 
 		command("Back");

@@ -3,8 +3,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import javax.microedition.lcdui.List;
-
 import org.junit.Test;
 
 public class SoundTest extends PhoneTest {
@@ -16,11 +14,6 @@ public class SoundTest extends PhoneTest {
 		String asked = out.toString().replaceAll("(?m)^(?!Sound|Vibra).*\\R?", "").replaceAll(":.*", "");
 		out.reset();
 		return asked;
-	}
-
-	private void toggle(int row) throws Exception {
-		((List) current()).setSelectedIndex(row, true);
-		command("Change");
 	}
 
 	@Test
