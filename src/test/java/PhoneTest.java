@@ -42,6 +42,7 @@ public abstract class PhoneTest {
 		await("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof Rockman
 				&& MIDletBridge.getCurrentMIDlet() != old);
 		midlet = (Rockman) MIDletBridge.getCurrentMIDlet();
+		await("the splash screen", () -> current() instanceof SplashScreen);
 		await("the title screen", () -> current() instanceof TitleScreen);
 	}
 
@@ -158,11 +159,16 @@ public abstract class PhoneTest {
 		select("New game");
 		await("the game canvas", () -> current() instanceof GameCanvas);
 		GameCanvas game = (GameCanvas) current();
+		play(game);
+		return game;
+	}
+
+	/** From a level's intro: 5 starts it, then Ready and Go! pass. */
+	protected void play(GameCanvas game) {
 		await("the level intro", () -> intField(game, "state") == 2);
 		press('5');
 		await("Ready and Go!", () -> intField(game, "phase") == 1 && intField(game, "readyTimer") == 0
 				&& intField(game, "boardDrawn") == 1);
-		return game;
 	}
 
 	/**

@@ -5,7 +5,7 @@ import org.junit.Test;
 public class PlayTest extends PhoneTest {
 
 	@Test
-	public void fiveStartsALevelWhereEachPlatformScores100AndTheLastAddsTwiceTheTime() throws Exception {
+	public void eachPlatformScores100TheLastAddsTwiceTheTimeAndLevel2BringsAnEnemy() throws Exception {
 		start();
 		GameCanvas game = startLevel();
 		assertEquals(0, intField(game, "score"));
@@ -21,5 +21,14 @@ public class PlayTest extends PhoneTest {
 		await("the next level's intro", () -> intField(game, "state") == 2 && intField(game, "phase") == 0);
 		assertEquals(1, intField(game, "level"));
 		assertEquals(500 + 2 * intField(game, "time"), intField(game, "score"));
+
+		play(game);
+		climb(game);
+		assertEquals(1, intField(game, "enemyActive"));
+		int enemyX = intField(game, "enemyX");
+		walk(game, intField(game, "galaxX") < enemyX ? '6' : '4',
+				() -> Math.abs(intField(game, "galaxX") - enemyX) <= 8);
+		await("the enemy", () -> intField(game, "gameOverTimer") > 0);
+		await("the title screen", () -> current() instanceof TitleScreen);
 	}
 }
