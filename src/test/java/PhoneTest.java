@@ -173,7 +173,7 @@ public abstract class PhoneTest {
 
 	/**
 	 * Climbs onto the platform above: walks to a spot beside it on the platform it stands on, jumps,
-	 * steers over it once the head is past it and lands; the field then scrolls down and the
+	 * steers over it from the jump's second frame and lands; the field then scrolls down and the
 	 * landing scores.
 	 */
 	protected void climb(GameCanvas game) {
@@ -184,15 +184,16 @@ public abstract class PhoneTest {
 		int above = intField(game, "originIndex");
 		int score = intField(game, "score");
 		boolean fromRight = right <= Math.min(90, standRight);
-		int lo = fromRight ? right : Math.max(Math.max(10, standLeft - 16), left - 40);
+		int lo = fromRight ? right : Math.max(Math.max(10, standLeft - 16), left - 42);
 		int hi = fromRight ? Math.min(90, standRight) : Math.min(left - 16, standRight);
 		if (intField(game, "galaxX") > hi) {
 			walk(game, '4', () -> intField(game, "galaxX") <= hi);
 		} else if (intField(game, "galaxX") < lo) {
 			walk(game, '6', () -> intField(game, "galaxX") >= lo);
 		}
+		int y = intField(game, "galaxY");
 		press('2');
-		await("the rise past the platform", () -> intField(game, "galaxY") < intField(game, "originY"));
+		await("the jump", () -> intField(game, "galaxY") < y);
 		walk(game, fromRight ? '4' : '6', () -> intField(game, "standIndex") == above);
 		await("the scroll and its score", () -> intField(game, "score") != score);
 	}
