@@ -9,7 +9,7 @@ public class ExitTest extends PhoneTest {
 		start();
 		GameCanvas game = startLevel();
 		press(-6);
-		await("the main menu", () -> current() instanceof MainMenuScreen);
+		awaitScreen(MainMenuScreen.class);
 		select("Exit");
 		awaitExited();
 		assertEquals(30, intField(game, "state"));

@@ -9,8 +9,8 @@ public class GameOverTest extends PhoneTest {
 		start();
 		GameCanvas game = startLevel();
 		climb(game);
-		walk(game, '6', () -> intField(game, "gameOverTimer") > 0);
-		await("the title screen", () -> current() instanceof TitleScreen);
+		walk('6', () -> intField(game, "gameOverTimer") > 0);
+		awaitScreen(TitleScreen.class);
 		assertEquals(100, intField(current(), "highScore"));
 
 		press(-7);

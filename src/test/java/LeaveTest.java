@@ -1,6 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
@@ -13,7 +12,7 @@ public class LeaveTest extends PhoneTest {
 		GameCanvas game = startLevel();
 		climb(game);
 		press(-7);
-		await("the main menu", () -> current() instanceof MainMenuScreen);
+		awaitScreen(MainMenuScreen.class);
 		assertArrayEquals(new String[] { "Continue", "New game", "Settings", "Instructions", "About", "Exit" },
 				rows(current()));
 		int time = intField(game, "time");
@@ -24,7 +23,7 @@ public class LeaveTest extends PhoneTest {
 		await("the clock", () -> intField(game, "time") < time);
 
 		press(-6);
-		await("the main menu", () -> current() instanceof MainMenuScreen);
+		awaitScreen(MainMenuScreen.class);
 		select("New game");
 		await("a new game", () -> current() instanceof GameCanvas && current() != game);
 		GameCanvas fresh = (GameCanvas) current();
@@ -33,6 +32,5 @@ public class LeaveTest extends PhoneTest {
 		assertSame(fresh, current());
 		assertEquals(2, intField(fresh, "state"));
 		assertEquals(0, intField(fresh, "score"));
-		assertNotSame(game, fresh);
 	}
 }

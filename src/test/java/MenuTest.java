@@ -12,28 +12,28 @@ public class MenuTest extends PhoneTest {
 	public void theMenuOpensEachScreenAndBackReturns() throws Exception {
 		start();
 		press(-6);
-		await("the main menu", () -> current() instanceof MainMenuScreen);
+		awaitScreen(MainMenuScreen.class);
 		assertArrayEquals(new String[] { "New game", "Settings", "Instructions", "About", "Exit" },
 				rows(current()));
 
 		select("Instructions");
-		await("the instructions", () -> current() instanceof InstructionsScreen);
+		awaitScreen(InstructionsScreen.class);
 		assertEquals("Instructions", current().getTitle());
 		command("Back");
-		await("the main menu", () -> current() instanceof MainMenuScreen);
+		awaitScreen(MainMenuScreen.class);
 
 		select("About");
-		await("the about screen", () -> current() instanceof AboutScreen);
+		awaitScreen(AboutScreen.class);
 		assertEquals("Version 1.0.2\n", ((StringItem) ((Form) current()).get(1)).getText());
 		command("Back");
-		await("the main menu", () -> current() instanceof MainMenuScreen);
+		awaitScreen(MainMenuScreen.class);
 
 		select("Settings");
-		await("the settings", () -> current() instanceof Settings);
+		awaitScreen(Settings.class);
 		command("Back");
-		await("the main menu", () -> current() instanceof MainMenuScreen);
+		awaitScreen(MainMenuScreen.class);
 
 		command("Back");
-		await("the title screen", () -> current() instanceof TitleScreen);
+		awaitScreen(TitleScreen.class);
 	}
 }

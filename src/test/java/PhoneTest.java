@@ -42,12 +42,16 @@ public abstract class PhoneTest {
 		await("the MIDlet to start", () -> MIDletBridge.getCurrentMIDlet() instanceof Rockman
 				&& MIDletBridge.getCurrentMIDlet() != old);
 		midlet = (Rockman) MIDletBridge.getCurrentMIDlet();
-		await("the splash screen", () -> current() instanceof SplashScreen);
-		await("the title screen", () -> current() instanceof TitleScreen);
+		awaitScreen(SplashScreen.class);
+		awaitScreen(TitleScreen.class);
 	}
 
 	protected void awaitExited() {
 		await("the MIDlet to end", () -> MIDletBridge.getCurrentMIDlet() != midlet);
+	}
+
+	protected void awaitScreen(Class<?> screen) {
+		await(screen.getName(), () -> screen.isInstance(current()));
 	}
 
 	protected Displayable current() {
@@ -155,9 +159,9 @@ public abstract class PhoneTest {
 	/** From the title screen: Options, New game, then 5 to start level 1; returns the canvas. */
 	protected GameCanvas startLevel() {
 		press(-6);
-		await("the main menu", () -> current() instanceof MainMenuScreen);
+		awaitScreen(MainMenuScreen.class);
 		select("New game");
-		await("the game canvas", () -> current() instanceof GameCanvas);
+		awaitScreen(GameCanvas.class);
 		GameCanvas game = (GameCanvas) current();
 		play(game);
 		return game;
@@ -187,18 +191,18 @@ public abstract class PhoneTest {
 		int lo = fromRight ? right : Math.max(Math.max(10, standLeft - 16), left - 42);
 		int hi = fromRight ? Math.min(90, standRight) : Math.min(left - 16, standRight);
 		if (intField(game, "galaxX") > hi) {
-			walk(game, '4', () -> intField(game, "galaxX") <= hi);
+			walk('4', () -> intField(game, "galaxX") <= hi);
 		} else if (intField(game, "galaxX") < lo) {
-			walk(game, '6', () -> intField(game, "galaxX") >= lo);
+			walk('6', () -> intField(game, "galaxX") >= lo);
 		}
 		int y = intField(game, "galaxY");
 		press('2');
 		await("the jump", () -> intField(game, "galaxY") < y);
-		walk(game, fromRight ? '4' : '6', () -> intField(game, "standIndex") == above);
+		walk(fromRight ? '4' : '6', () -> intField(game, "standIndex") == above);
 		await("the scroll and its score", () -> intField(game, "score") != score);
 	}
 
-	protected void walk(GameCanvas game, int key, BooleanSupplier until) {
+	protected void walk(int key, BooleanSupplier until) {
 		press(key);
 		await("the walk", until);
 		release(key);

@@ -26,9 +26,9 @@ public class PlayTest extends PhoneTest {
 		climb(game);
 		assertEquals(1, intField(game, "enemyActive"));
 		int enemyX = intField(game, "enemyX");
-		walk(game, intField(game, "galaxX") < enemyX ? '6' : '4',
+		walk(intField(game, "galaxX") < enemyX ? '6' : '4',
 				() -> Math.abs(intField(game, "galaxX") - enemyX) <= 8);
 		await("the enemy", () -> intField(game, "gameOverTimer") > 0);
-		await("the title screen", () -> current() instanceof TitleScreen);
+		awaitScreen(TitleScreen.class);
 	}
 }

@@ -10,9 +10,9 @@ public class SettingsTest extends PhoneTest {
 	public void changeTogglesTheSelectedRowAndTheFlagHoldsAfterARestart() throws Exception {
 		start();
 		press(-6);
-		await("the main menu", () -> current() instanceof MainMenuScreen);
+		awaitScreen(MainMenuScreen.class);
 		select("Settings");
-		await("the settings", () -> current() instanceof Settings);
+		awaitScreen(Settings.class);
 		assertArrayEquals(new String[] { "Sound on", "Vibration on" }, rows(current()));
 
 		toggle(1);
@@ -23,15 +23,15 @@ public class SettingsTest extends PhoneTest {
 		assertArrayEquals(new String[] { "Sound off", "Vibration on" }, rows(current()));
 
 		command("Back");
-		await("the main menu", () -> current() instanceof MainMenuScreen);
+		awaitScreen(MainMenuScreen.class);
 		select("Exit");
 		restart();
 		assertFalse(midlet.isSoundOn());
 		assertTrue(midlet.isVibraOn());
 		press(-6);
-		await("the main menu", () -> current() instanceof MainMenuScreen);
+		awaitScreen(MainMenuScreen.class);
 		select("Settings");
-		await("the settings", () -> current() instanceof Settings);
+		awaitScreen(Settings.class);
 		assertArrayEquals(new String[] { "Sound off", "Vibration on" }, rows(current()));
 	}
 }

@@ -29,16 +29,16 @@ public class SoundTest extends PhoneTest {
 			assertEquals("Vibra\nSound\n", device());
 
 			press(-6);
-			await("the main menu", () -> current() instanceof MainMenuScreen);
+			awaitScreen(MainMenuScreen.class);
 			select("Settings");
-			await("the settings", () -> current() instanceof Settings);
+			awaitScreen(Settings.class);
 			toggle(0);
 			toggle(1);
 			command("Back");
-			await("the main menu", () -> current() instanceof MainMenuScreen);
+			awaitScreen(MainMenuScreen.class);
 			device();
 			select("Continue");
-			await("the game", () -> current() instanceof GameCanvas);
+			awaitScreen(GameCanvas.class);
 			effects.playStopEffect();
 			effects.playStartEffect();
 			assertEquals("", device());
