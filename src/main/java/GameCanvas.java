@@ -290,9 +290,9 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 	}
 
 	private void drawLoadingScreen(Graphics g) {
-        g.clipRect(0, 0, canvasWidth, canvasWidth); 
+        g.clipRect(0, 0, canvasWidth, canvasHeight); 
 		g.setColor(0);
-        g.fillRect(0, 0, canvasWidth, canvasWidth);
+        g.fillRect(0, 0, canvasWidth, canvasHeight);
         g.setFont(font);
         g.setColor(0xffffff);       
         g.drawString("Loading game...", canvasWidth / 2, canvasHeight / 2, Graphics.BASELINE | Graphics.HCENTER);
@@ -796,7 +796,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 									if(level < 3) 
 									{
 										// For levels 1 to 3 (level 0 to 2) the platform numbering
-										// jumps from 3 to 7, so seven landings reach index 10
+										// jumps from 3 to 8, so six landings reach index 10
 										// instead of ten.
 										flagIndex += 4;
 									}				
@@ -811,8 +811,8 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 										enemy2Active = 1;
 										enemy2X      = 50;
 										enemy2Y      = 0;
-										oldEnemy2X   = enemyX;
-										oldEnemy2Y   = enemyY;
+										oldEnemy2X   = enemy2X;
+										oldEnemy2Y   = enemy2Y;
 										enemy2MinY   = 30;
 										enemy2SpeedY = 4;
 									}

@@ -67,9 +67,10 @@ public class Rockman extends MIDlet implements GameController {
 		// startApp fetches the display again, so resuming restores it.
 		display = null;
 		try {
-			// Close the settings stores.
+			// Close the settings and high-score stores.
 			soundStore.closeRecordStore();
 			vibraStore.closeRecordStore();
+			scoreStore.closeRecordStore();
 		} catch (Exception e) {
 			// we ignore any exception here.
 		}
@@ -83,6 +84,7 @@ public class Rockman extends MIDlet implements GameController {
 		try {
 			soundStore.closeRecordStore();
 			vibraStore.closeRecordStore();
+			scoreStore.closeRecordStore();
 		} catch (Exception e) {
 		}
 	}
@@ -104,6 +106,7 @@ public class Rockman extends MIDlet implements GameController {
 			}
 			gameCanvas = null;
 		}
+		destroyApp(true);
 		this.notifyDestroyed();
 	}
 	
