@@ -30,7 +30,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
      * Holds one of the STATE_ values. It is volatile because key, visibility and host callbacks
      * change it while the game thread reads it.
      */
-    private volatile    int     state       = 0;
+    private volatile    int     state       = STATE_LOADING;
     private static      boolean lowMemory   = false;
     private static      boolean bIsVideoCall= false;
     private static      int     canvasWidth = 128;
@@ -149,24 +149,24 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 	 * Checks if a soft key pressed and performs the action.
 	 */
 	private void checkSoftKeys() {
-		// During play either soft key leaves the game through state 19. While paused, a soft key
+		// During play either soft key leaves the game through STATE_LEAVE. While paused, a soft key
 		// or a digit 1 to 9 resumes with music.
 		switch (state) {
-			case 1:
+			case STATE_PLAYING:
 				if (lastCommandKey == KEY_SOFT_LEFT
 					|| lastCommandKey == KEY_SOFT_RIGHT) {
-					state = 19; //startgame
+					state = STATE_LEAVE;
 					effects.stopSound();
 				}
 				break;
-			case 20:
+			case STATE_PAUSED:
 				if (lastCommandKey == KEY_SOFT_LEFT
 					|| lastCommandKey == KEY_SOFT_RIGHT) {
-					state = 1; //resumegame
+					state = STATE_PLAYING;
 					effects.playMusic();
 				}	
 				if (lastKeyCode >= '1' && lastKeyCode <= '9') {
-					state = 1;
+					state = STATE_PLAYING;
 					effects.playMusic();
 				}	
 				break;
@@ -177,7 +177,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		resetKeys();
 		font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN,
 					Font.SIZE_SMALL);
-		state = 0;
+		state = STATE_LOADING;
 		canvasWidth = getWidth();
 		canvasHeight = getHeight();
 
@@ -231,15 +231,15 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 			fieldOffsetX=0;            
 		}
 		
-		state = 2;
-		// Only states 1 and 2 advance the game. State 19 hands control to the controller once and
-		// then idles at -1. Every other state just repaints until STATE_EXIT.
+		state = STATE_LEVEL_START;
+		// Only STATE_PLAYING and STATE_LEVEL_START advance the game. STATE_LEAVE hands control to the
+		// controller once and then idles at STATE_IDLE. Every other state just repaints until STATE_EXIT.
 		while (state != STATE_EXIT) 
 		{
 			switch (state) 
 			{
-				case 1:				
-				case 2:
+				case STATE_PLAYING:				
+				case STATE_LEVEL_START:
 					try 
 					{
 						Thread.sleep(50L);
@@ -250,9 +250,9 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 			
 					drawFrame(backGraphics);
 					break;
-				case 19:
+				case STATE_LEAVE:
 					controller.startGame();	      		  
-					state = -1; 
+					state = STATE_IDLE; 
 					break;	
 			}
 			repaint();
@@ -268,14 +268,14 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		switch (state) 
 		{
                    
-			case 0:
+			case STATE_LOADING:
 				drawLoadingScreen(g);           
 				break;
-			case 1:           
-			case 2:
+			case STATE_PLAYING:           
+			case STATE_LEVEL_START:
 				drawBuffer(g);
 				break;
-			case 20:              
+			case STATE_PAUSED:              
 				drawPausedScreen(g);            
 				break;
 		}
@@ -302,12 +302,12 @@ public class GameCanvas extends FullCanvas implements Runnable  {
     {    	
 	    switch (state) 
         {
-            case 2:  //start main screen     
+            case STATE_LEVEL_START:     
                 if(i == Canvas.KEY_NUM5 && phase == 0)
                 {
                 	effects.restartMusic();  
                 	
-              		state = 1;
+              		state = STATE_PLAYING;
                  	phase = 1; 
                  	
                  	standIndex = 0;
@@ -378,12 +378,12 @@ public class GameCanvas extends FullCanvas implements Runnable  {
             	
             	checkSoftKeys();
                 break;
-            case 20: //pause
+            case STATE_PAUSED:
                lastKeyCode = i;
                lastCommandKey = i;
                checkSoftKeys();
               break;
-            case 1:  //start or running
+            case STATE_PLAYING:
                lastKeyCode = i;
                lastCommandKey = i;
                 
@@ -427,7 +427,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
     {
     	switch (state) 
     	{
-            case 1: //running
+            case STATE_PLAYING:
             	if(phase == 1)
                 {
             		if((i == Canvas.KEY_NUM4) ||
@@ -1161,7 +1161,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		    	if(levelClearedTimer == 0)
 		    	{
 		    		phase = 0;
-					state = 2;
+					state = STATE_LEVEL_START;
 		    	}
 		    } 
 		    else 
@@ -1233,21 +1233,21 @@ public class GameCanvas extends FullCanvas implements Runnable  {
        	// Phase 0 returns to the level intro without music; phases 1 and 2 resume play with music.
        	if (phase == 0) 
        	{
-       		state = 2;       
+       		state = STATE_LEVEL_START;       
        	} 
    		else if (phase == 1) 
    		{
-   			state = 1;  
+   			state = STATE_PLAYING;  
    			effects.playMusic(); 
    		} 	
    		else if (phase == 2) 
    		{
-   			state = 1;  
+   			state = STATE_PLAYING;  
    			effects.playMusic(); 
    		} 
    		else 
    		{
-   			state = 1;
+   			state = STATE_PLAYING;
    		}
     }
 
@@ -1320,9 +1320,9 @@ public class GameCanvas extends FullCanvas implements Runnable  {
        
   protected final void hideNotify()
   {
-		// Hiding the canvas outside the idle state ends the session through state 19.
-		if(state!=-1)
-		       state=19;//startgame
+		// Hiding the canvas outside the idle state ends the session through STATE_LEAVE.
+		if(state!=STATE_IDLE)
+		       state=STATE_LEAVE;
   }
                     
 
