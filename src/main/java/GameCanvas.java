@@ -483,10 +483,10 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 				
 		    		text = String.valueOf(new StringBuffer("Level ").append(level + 1));
 		        	
-		    		g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 43, 4 | 16);
+		    		g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 43, Graphics.TOP | Graphics.LEFT);
 		    
 		    		text = "Press '5' to start";
-		            g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 65, 4 | 16);
+		            g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 65, Graphics.TOP | Graphics.LEFT);
 	    		}
 	    		else
 	    			frameSkip = 0;
@@ -956,8 +956,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		    	}
 		    	
 		    	if(standIndex > 7 && goalY > 28) {				
-					// Anchor 4 | 16 is LEFT | TOP; the 32 | 4 used for HUD text is BOTTOM | LEFT.
-					g.drawImage(sprites[5], goalX + fieldOffsetX, goalY, 4 | 16);
+					g.drawImage(sprites[5], goalX + fieldOffsetX, goalY, Graphics.TOP | Graphics.LEFT);
 				}
 		    	
 		    	// Platforms are drawn only below the HUD bar.
@@ -993,11 +992,11 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		    	
 		    	if(enemyActive != 0)
 		    	{
-		    		g.drawImage(sprites[6], enemyX + fieldOffsetX, enemyY, 4 | 16);
+		    		g.drawImage(sprites[6], enemyX + fieldOffsetX, enemyY, Graphics.TOP | Graphics.LEFT);
 		    	
 		    		if(flagTimer == 0)
 			    	{
-			    		g.drawImage(sprites[7], enemyX + fieldOffsetX, enemyY, 4 | 16);
+			    		g.drawImage(sprites[7], enemyX + fieldOffsetX, enemyY, Graphics.TOP | Graphics.LEFT);
 			    	}
 		    	}
 		          	    
@@ -1005,20 +1004,20 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		    	{
 		    		if(enemy2SpeedX < 0)
 		    		{
-		    			g.drawImage(sprites[8], enemy2X + fieldOffsetX, enemy2Y, 4 | 16);
+		    			g.drawImage(sprites[8], enemy2X + fieldOffsetX, enemy2Y, Graphics.TOP | Graphics.LEFT);
 		    	    	
 		    			if(flagTimer == 0)
 		    			{
-		    			   g.drawImage(sprites[9], enemy2X + fieldOffsetX, enemy2Y, 4 | 16);
+		    			   g.drawImage(sprites[9], enemy2X + fieldOffsetX, enemy2Y, Graphics.TOP | Graphics.LEFT);
 		    			}
 		    		}
 		    		else
 		    		{
-		    			g.drawImage(sprites[15], enemy2X + fieldOffsetX, enemy2Y, 4 | 16);
+		    			g.drawImage(sprites[15], enemy2X + fieldOffsetX, enemy2Y, Graphics.TOP | Graphics.LEFT);
 		    			
 		    			if(flagTimer == 0)
 		    			{
-		    				g.drawImage(sprites[16], enemy2X + fieldOffsetX, enemy2Y, 4 | 16);	
+		    				g.drawImage(sprites[16], enemy2X + fieldOffsetX, enemy2Y, Graphics.TOP | Graphics.LEFT);	
 		    			}
 		    		}		    		
 		      	}
@@ -1031,37 +1030,37 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		    		{
 		    			if(lastMoveX >= 0)
 		    			{
-		    			    g.drawImage(sprites[0], galaxX + fieldOffsetX, galaxY, 4|16);		
+		    			    g.drawImage(sprites[0], galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT);		
 		    			}
 		    			else
 		    			{
-		    				g.drawImage(sprites[10], galaxX + fieldOffsetX, galaxY, 4|16);	
+		    				g.drawImage(sprites[10], galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT);	
 		    			}
 		    		}
 		    		else if(galaxSpeedX > 0) 
 		    		{	
 		    			if(frame == 0)	    			
-		    			   g.drawImage(sprites[3], galaxX + fieldOffsetX, galaxY, 4|16);		    			
+		    			   g.drawImage(sprites[3], galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT);		    			
 		    			else		    		
-		    				g.drawImage(sprites[1 + frame],	galaxX + fieldOffsetX, galaxY, 4|16); 		    		
+		    				g.drawImage(sprites[1 + frame],	galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT); 		    		
 		    		} 
 		    		else 
 		    		{
 		    			if(frame == 0)	    			
-		 		    	   g.drawImage(sprites[13], galaxX + fieldOffsetX, galaxY, 4|16);	
+		 		    	   g.drawImage(sprites[13], galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT);	
 		    			else		    		
-		    				g.drawImage(sprites[11 + frame], galaxX + fieldOffsetX, galaxY, 4|16);
+		    				g.drawImage(sprites[11 + frame], galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT);
 		    		}
 		    	}
 		      	else
 		      	{
 		      		if(lastMoveX > 0)
 		      		{
-		      			g.drawImage(sprites[1], galaxX + fieldOffsetX, galaxY, 4|16);    		   
+		      			g.drawImage(sprites[1], galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT);    		   
 		      		}
 	    			else
 	    			{
-	    				g.drawImage(sprites[11], galaxX + fieldOffsetX, galaxY, 4|16); 			    				
+	    				g.drawImage(sprites[11], galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT); 			    				
 	    			}	
 		      	}
 		    	
@@ -1073,7 +1072,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		   
 		        g.setColor(0);
 		        text = "Score";
-		        g.drawString(text, getWidth() - font.stringWidth(text) - 4, 10, 32 | 4);
+		        g.drawString(text, getWidth() - font.stringWidth(text) - 4, 10, Graphics.BOTTOM | Graphics.LEFT);
 		      
 		        // The score turns red once it reaches the high score, and the time turns red once
 		        // it falls below 150.
@@ -1082,26 +1081,26 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 					g.setColor(0xFF0000);
 				}
 	    	    text = String.valueOf(score);			
-				g.drawString(text, getWidth() - font.stringWidth(text) - 4,	24, 32 | 4);
+				g.drawString(text, getWidth() - font.stringWidth(text) - 4,	24, Graphics.BOTTOM | Graphics.LEFT);
 		   
 				//time	 
 				g.setColor(0);
 		        text = "Time";
-		        g.drawString(text, fieldOffsetX, 10, 32 | 4);
+		        g.drawString(text, fieldOffsetX, 10, Graphics.BOTTOM | Graphics.LEFT);
 		       
 		        if(time < 150) 
 				{
 					g.setColor(0xFF0000);
 				}	         
 	    	    text = String.valueOf(time);			
-				g.drawString(text, fieldOffsetX, 24, 32 | 4);
+				g.drawString(text, fieldOffsetX, 24, Graphics.BOTTOM | Graphics.LEFT);
 				
 				//level
 				g.setColor(0);
 		        text = "Level";
-		        g.drawString(text, getWidth() / 2 - font.stringWidth(text) / 2,	10, 32 | 4);
+		        g.drawString(text, getWidth() / 2 - font.stringWidth(text) / 2,	10, Graphics.BOTTOM | Graphics.LEFT);
 		        text = String.valueOf(level + 1);
-		        g.drawString(text, getWidth() / 2 - font.stringWidth(text) / 2,	24, 32 | 4);			
+		        g.drawString(text, getWidth() / 2 - font.stringWidth(text) / 2,	24, Graphics.BOTTOM | Graphics.LEFT);			
 	    	}
 		     else if(readyTimer != 0) 
 		     {
@@ -1115,7 +1114,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 			    	{	
 						g.setColor(0xFF0000);
 						text = "Ready";
-						g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 66, 32 | 4);
+						g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 66, Graphics.BOTTOM | Graphics.LEFT);
 			    	}
 					else 
 					{
@@ -1128,7 +1127,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 			    {					
 					g.setColor(0xFF0000);	
 			        text = "Go!";
-					g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 66, 32 | 4);
+					g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 66, Graphics.BOTTOM | Graphics.LEFT);
 			    }
 					
 			    if(readyTimer == 0)
@@ -1153,9 +1152,9 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 				{
 					g.setColor(0xFF0000);
 		            text = "Level cleared!";	
-					g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 66, 32 | 4);
+					g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 66, Graphics.BOTTOM | Graphics.LEFT);
 					g.setColor(0xFFF0FF);
-					g.drawImage(sprites[17], 85+fieldOffsetX, 65, 4|16);
+					g.drawImage(sprites[17], 85+fieldOffsetX, 65, Graphics.TOP | Graphics.LEFT);
 				}
 		    	
 		    	if(levelClearedTimer == 0)
@@ -1180,9 +1179,9 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 					g.setColor(0);
 					text = "GAME OVER";		
 					// The text is drawn black one pixel lower, then red, to give it a shadow.
-					g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 76, 32 | 4);
+					g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 76, Graphics.BOTTOM | Graphics.LEFT);
 					g.setColor(0xFF0000);
-					g.drawString(text,(getWidth() - font.stringWidth(text)) / 2,75, 32 | 4);
+					g.drawString(text,(getWidth() - font.stringWidth(text)) / 2,75, Graphics.BOTTOM | Graphics.LEFT);
 				}
 		       			    	
 		       	if(gameOverTimer == 0) 
@@ -1212,8 +1211,8 @@ public class GameCanvas extends FullCanvas implements Runnable  {
              }
 	         else
 	         {
-			    g.drawImage(edgeImages[0], 0, 28, 4|16);			 
-			    g.drawImage(edgeImages[1], 110 + fieldOffsetX, 28, 4|16);
+			    g.drawImage(edgeImages[0], 0, 28, Graphics.TOP | Graphics.LEFT);			 
+			    g.drawImage(edgeImages[1], 110 + fieldOffsetX, 28, Graphics.TOP | Graphics.LEFT);
 	         }
 
     	} 
@@ -1309,9 +1308,8 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		g.fillRect(toScreenX(x - pp / 2), toScreenY(y - hh + h), pp, hh);
 		g.setColor(255, 255, 255);
 		g.setFont(font);
-		// Anchor 65 is HCENTER | BASELINE. The label box is 50 pixels wide and the font height
-		// plus 4 tall, centred on the canvas.
-		g.drawString(this.text, toScreenX(x), toScreenY(y), 65);
+		// The label box is 50 pixels wide and the font height plus 4 tall, centred on the canvas.
+		g.drawString(this.text, toScreenX(x), toScreenY(y), Graphics.BASELINE | Graphics.HCENTER);
 	}
 
   protected final void showNotify()
