@@ -69,14 +69,14 @@ public class GameCanvas extends FullCanvas implements Runnable  {
     private int     levelClearedTimer;
     private int     readyTimer;
     
-    private int     galaxX;
-    private int     galaxY;
-    private int     oldGalaxX;
-    private int     oldGalaxY;
-    private int     galaxSpeedX;
+    private int     playerX;
+    private int     playerY;
+    private int     oldPlayerX;
+    private int     oldPlayerY;
+    private int     playerSpeedX;
     private int     lastMoveX;
     private int     gravity;
-    private int     galaxSpeedY;
+    private int     playerSpeedY;
     
     // index of the platform the player stands on, 10 ends the level
     private int     standIndex;
@@ -315,11 +315,11 @@ public class GameCanvas extends FullCanvas implements Runnable  {
                  	// 92 is the player's floor row; with the 19-pixel sprite its feet meet the
                  	// yellow floor line drawn at 111.
                  	iPosy = 92;
-                 	galaxX = 20;                                                          	                                               
-                 	galaxY = iPosy;
-                 	galaxSpeedY  = 0;
+                 	playerX = 20;                                                          	                                               
+                 	playerY = iPosy;
+                 	playerSpeedY  = 0;
                  	gravity = 32;
-                 	galaxSpeedX = 0;
+                 	playerSpeedX = 0;
                  	lastMoveX = 0;
                  	jumping = 0;
                  	boardDrawn = 0;
@@ -393,11 +393,11 @@ public class GameCanvas extends FullCanvas implements Runnable  {
                 	  {              	  
 						case Canvas.KEY_NUM4:
 						case Canvas.LEFT:
-							galaxSpeedX = -4;
+							playerSpeedX = -4;
 							break;
 						case Canvas.KEY_NUM6:
 						case Canvas.RIGHT:
-							galaxSpeedX = 4;
+							playerSpeedX = 4;
 							break;
 						case Canvas.KEY_NUM2:
 						case Canvas.UP:             
@@ -406,12 +406,12 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 								// Vertical speed is in tenths of a pixel. With gravity 32 per
 								// frame a jump rises 16, 13, 10, 7, 4 and 0 pixels, about 50 in
 								// all, enough to reach a platform 24 pixels up.
-								galaxSpeedY = -200;
+								playerSpeedY = -200;
 								jumping = 1;
                                       
 								// Remembers the facing so the jump sprite keeps the direction.
-								if(galaxSpeedX != 0)
-									lastMoveX = galaxSpeedX;
+								if(playerSpeedX != 0)
+									lastMoveX = playerSpeedX;
 							}
 							break;
                 	  }
@@ -436,8 +436,8 @@ public class GameCanvas extends FullCanvas implements Runnable  {
  					   (i == Canvas.RIGHT) ) 
 	 				{
 	 			       // Keeps the last direction for the standing sprite.
-	 			       lastMoveX = galaxSpeedX;
-	 			       galaxSpeedX = 0;
+	 			       lastMoveX = playerSpeedX;
+	 			       playerSpeedX = 0;
 	 				}
                 }
             	break;
@@ -507,8 +507,8 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		    				    				    	
 			    	// Previous positions are kept so their rectangles can be painted black before
 			    	// redrawing, since the buffer is not cleared every frame.
-			    	oldGalaxX = galaxX;
-			    	oldGalaxY = galaxY;
+			    	oldPlayerX = playerX;
+			    	oldPlayerY = playerY;
 			    	
 			    	oldEnemyX = enemyX;
 			    	oldEnemyY = enemyY;
@@ -615,15 +615,15 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 			    	{
 				    	// Speed grows by gravity each frame, and the position moves by speed/10,
 				    	// truncated toward zero.
-				    	galaxSpeedY += this.gravity;
-				    	galaxY += galaxSpeedY/10;
+				    	playerSpeedY += this.gravity;
+				    	playerY += playerSpeedY/10;
     
 				    	if(standIndex == 0) 
 				    	{
-				    			if(galaxY >= 92) 
+				    			if(playerY >= 92) 
 				    			{
-				    				galaxY = 92;
-				    				galaxSpeedY = 0;
+				    				playerY = 92;
+				    				playerSpeedY = 0;
 				    				jumping = 0;
 				    				
 				    				standX = 0;
@@ -636,19 +636,19 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 				    			// A landing counts only while falling, with the platform line 2 to
 				    			// 18 pixels below the sprite top and the 16-pixel sprite
 				    			// overlapping the platform horizontally.
-				    			if(galaxSpeedY > 0 && standY-galaxY < 19 && standY-galaxY > 1
-				    					&& galaxX < standX+standWidth && galaxX + 16 > standX)
+				    			if(playerSpeedY > 0 && standY-playerY < 19 && standY-playerY > 1
+				    					&& playerX < standX+standWidth && playerX + 16 > standX)
 				    			{
 				    			  	jumping = 0;
-				    			  	galaxSpeedY = 0;
+				    			  	playerSpeedY = 0;
 				    				// Puts the 19-pixel sprite with its bottom row on the platform
 				    				// line; for example, line 68 gives y 50.
 				    				iPosy = standY - 19 + 1;
-				    				galaxY = iPosy;
+				    				playerY = iPosy;
 				    			}
 				    			
 				    			// Falling below y 120 ends the game.
-				    			if(galaxY >= 120) 
+				    			if(playerY >= 120) 
 				    			{
 				    					phase = 2;
 				    					gameOverTimer = 35;
@@ -656,18 +656,18 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 				    	}
 			    	}
 			    	
-		    	    if(galaxSpeedX != 0)
+		    	    if(playerSpeedX != 0)
 		    	    {
-				    	galaxX += galaxSpeedX;
+				    	playerX += playerSpeedX;
 				    				    	
-						if(galaxX > 90)
+						if(playerX > 90)
 		    		    {
-		    			    galaxX = 90;
+		    			    playerX = 90;
 		    		    }
 				    	
-		    		    if(galaxX < 10)
+		    		    if(playerX < 10)
 		    		    {
-		    		    	galaxX = 10;
+		    		    	playerX = 10;
 		    		    }	
 		    	    }
 		    	    				    	
@@ -675,39 +675,39 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 			        if(jumping == 0)
 			    	{
 						  // Walking off either edge starts a fall from zero vertical speed.
-						  if(standX > galaxX + 16)
+						  if(standX > playerX + 16)
 						  {
 							 jumping = 1;
-							 galaxSpeedY = 0;
+							 playerSpeedY = 0;
 						  }	    	    
 						  
-						  if(standX + standWidth < galaxX)
+						  if(standX + standWidth < playerX)
 					      {
 							 jumping = 1;
-							 galaxSpeedY = 0;
+							 playerSpeedY = 0;
 						  }	 	    	  
 			    	}
 			    	
 			    	if(jumping != 0) 
 			    	{
-			    		if(galaxSpeedY < 0) 
+			    		if(playerSpeedY < 0) 
 			    		{
 							  // head hits the platform from below
-							  if(galaxY > originY && galaxY - 16 < originY && galaxX < originX + flagWidth && galaxX + 16 > originX)
+							  if(playerY > originY && playerY - 16 < originY && playerX < originX + flagWidth && playerX + 16 > originX)
 							  {
-									galaxSpeedY = 0;
-									galaxY = originY - 2;
+									playerSpeedY = 0;
+									playerY = originY - 2;
 							   } 
 			    		} 
-			    		else if(galaxSpeedY > 0 && originY - galaxY < 19	&& originY - galaxY > 1
-			    			  && galaxX < originX + flagWidth && galaxX + 16 > originX)
+			    		else if(playerSpeedY > 0 && originY - playerY < 19	&& originY - playerY > 1
+			    			  && playerX < originX + flagWidth && playerX + 16 > originX)
 			    		{
 							  // landed on the upper platform, start scrolling
 							  jumping = 0;
-							  galaxSpeedY = 0;
+							  playerSpeedY = 0;
 							  standIndex = originIndex;
 							  iPosy = originY - 19 + 1;
-							  galaxY = iPosy;
+							  playerY = iPosy;
 							  // The scroll distance brings the new platform down toward the floor.
 							  // A platform at 68 gives iPosy 50 and iScroll 42, which is five
 							  // 8-pixel steps (40 pixels) before the scroll stops.
@@ -720,20 +720,20 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 			    	
 			        // A hit is any enemy within 10 pixels of the player on both axes.
 			        if(enemyActive != 0
-		        		&& galaxX - 10 <= enemyX
-	                    && galaxX + 10 >= enemyX
-	                    && galaxY - 10 <= enemyY
-	                    && galaxY + 10 >= enemyY ) 
+		        		&& playerX - 10 <= enemyX
+	                    && playerX + 10 >= enemyX
+	                    && playerY - 10 <= enemyY
+	                    && playerY + 10 >= enemyY ) 
 			        {
 				    	phase = 2;	
 				    	gameOverTimer = 35;
 			        }		    
 		        	
 		        	if(enemy2Active != 0
-		        		&& galaxX - 10 <= enemy2X
-	                    && galaxX + 10 >= enemy2X
-	                    && galaxY - 10 <= enemy2Y
-	                    && galaxY + 10 >= enemy2Y)
+		        		&& playerX - 10 <= enemy2X
+	                    && playerX + 10 >= enemy2X
+	                    && playerY - 10 <= enemy2Y
+	                    && playerY + 10 >= enemy2Y)
 		        	{
 	                    phase = 2;
 	                    gameOverTimer = 35;
@@ -761,7 +761,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 			    			// remaining time, so 250 left gives 500.
 			    			if(standIndex == 10) 
 			    			{
-								goalY = galaxY + 2;
+								goalY = playerY + 2;
 								phase = 2;
 								levelClearedTimer = 35;
 								level++;
@@ -861,8 +861,8 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		    		} 
 		    		else 
 		    		{
-			    		oldGalaxX = galaxX;
-			    		oldGalaxY = galaxY;
+			    		oldPlayerX = playerX;
+			    		oldPlayerY = playerY;
 			    		oldGoalX  = goalX;
 			    		oldGoalY  = goalY;
 		
@@ -871,7 +871,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 			    
 			    		originY += 8;
 		                iPosy = originY - 19 + 1;
-		                galaxY = iPosy;
+		                playerY = iPosy;
 		                standX = originX;
 		                standY = originY;
 		                standWidth = flagWidth;
@@ -935,7 +935,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		    	}
 		    
 		    	g.setColor(0);
-		        g.fillRect(	oldGalaxX + fieldOffsetX, oldGalaxY, 18, 19);
+		        g.fillRect(	oldPlayerX + fieldOffsetX, oldPlayerY, 18, 19);
 		        	         	    
 		    	if(enemyActive != 0)
 		    	{
@@ -1026,41 +1026,41 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		    	// right and 13, 12, 13, 14 to the left. Jumping uses 1 or 11.
 		    	if(jumping == 0)
 		    	{
-		    		if(galaxSpeedX == 0)
+		    		if(playerSpeedX == 0)
 		    		{
 		    			if(lastMoveX >= 0)
 		    			{
-		    			    g.drawImage(sprites[0], galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT);		
+		    			    g.drawImage(sprites[0], playerX + fieldOffsetX, playerY, Graphics.TOP | Graphics.LEFT);		
 		    			}
 		    			else
 		    			{
-		    				g.drawImage(sprites[10], galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT);	
+		    				g.drawImage(sprites[10], playerX + fieldOffsetX, playerY, Graphics.TOP | Graphics.LEFT);	
 		    			}
 		    		}
-		    		else if(galaxSpeedX > 0) 
+		    		else if(playerSpeedX > 0) 
 		    		{	
 		    			if(frame == 0)	    			
-		    			   g.drawImage(sprites[3], galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT);		    			
+		    			   g.drawImage(sprites[3], playerX + fieldOffsetX, playerY, Graphics.TOP | Graphics.LEFT);		    			
 		    			else		    		
-		    				g.drawImage(sprites[1 + frame],	galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT); 		    		
+		    				g.drawImage(sprites[1 + frame],	playerX + fieldOffsetX, playerY, Graphics.TOP | Graphics.LEFT); 		    		
 		    		} 
 		    		else 
 		    		{
 		    			if(frame == 0)	    			
-		 		    	   g.drawImage(sprites[13], galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT);	
+		 		    	   g.drawImage(sprites[13], playerX + fieldOffsetX, playerY, Graphics.TOP | Graphics.LEFT);	
 		    			else		    		
-		    				g.drawImage(sprites[11 + frame], galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT);
+		    				g.drawImage(sprites[11 + frame], playerX + fieldOffsetX, playerY, Graphics.TOP | Graphics.LEFT);
 		    		}
 		    	}
 		      	else
 		      	{
 		      		if(lastMoveX > 0)
 		      		{
-		      			g.drawImage(sprites[1], galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT);    		   
+		      			g.drawImage(sprites[1], playerX + fieldOffsetX, playerY, Graphics.TOP | Graphics.LEFT);    		   
 		      		}
 	    			else
 	    			{
-	    				g.drawImage(sprites[11], galaxX + fieldOffsetX, galaxY, Graphics.TOP | Graphics.LEFT); 			    				
+	    				g.drawImage(sprites[11], playerX + fieldOffsetX, playerY, Graphics.TOP | Graphics.LEFT); 			    				
 	    			}	
 		      	}
 		    	

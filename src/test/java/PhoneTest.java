@@ -190,14 +190,14 @@ public abstract class PhoneTest {
 		boolean fromRight = right <= Math.min(90, standRight);
 		int lo = fromRight ? right : Math.max(Math.max(10, standLeft - 16), left - 42);
 		int hi = fromRight ? Math.min(90, standRight) : Math.min(left - 16, standRight);
-		if (intField(game, "galaxX") > hi) {
-			walk('4', () -> intField(game, "galaxX") <= hi);
-		} else if (intField(game, "galaxX") < lo) {
-			walk('6', () -> intField(game, "galaxX") >= lo);
+		if (intField(game, "playerX") > hi) {
+			walk('4', () -> intField(game, "playerX") <= hi);
+		} else if (intField(game, "playerX") < lo) {
+			walk('6', () -> intField(game, "playerX") >= lo);
 		}
-		int y = intField(game, "galaxY");
+		int y = intField(game, "playerY");
 		press('2');
-		await("the jump", () -> intField(game, "galaxY") < y);
+		await("the jump", () -> intField(game, "playerY") < y);
 		walk(fromRight ? '4' : '6', () -> intField(game, "standIndex") == above);
 		await("the scroll and its score", () -> intField(game, "score") != score);
 	}

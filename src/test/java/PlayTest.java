@@ -9,7 +9,7 @@ public class PlayTest extends PhoneTest {
 		start();
 		GameCanvas game = startLevel();
 		assertEquals(0, intField(game, "score"));
-		assertEquals(92, intField(game, "galaxY"));
+		assertEquals(92, intField(game, "playerY"));
 
 		climb(game);
 		assertEquals(100, intField(game, "score"));
@@ -26,8 +26,8 @@ public class PlayTest extends PhoneTest {
 		climb(game);
 		assertEquals(1, intField(game, "enemyActive"));
 		int enemyX = intField(game, "enemyX");
-		walk(intField(game, "galaxX") < enemyX ? '6' : '4',
-				() -> Math.abs(intField(game, "galaxX") - enemyX) <= 8);
+		walk(intField(game, "playerX") < enemyX ? '6' : '4',
+				() -> Math.abs(intField(game, "playerX") - enemyX) <= 8);
 		await("the enemy", () -> intField(game, "gameOverTimer") > 0);
 		awaitScreen(TitleScreen.class);
 	}
