@@ -62,7 +62,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
     private int     time;
     private int     stopGame;
     private int     frame;      //0-->1-->2-->3
-    private int     flagTimer;  //0-->1
+    private int     enemyFrame; //0-->1
     private int     spritesWidth = 16;
     private int     boardDrawn;
     private int     level;
@@ -108,16 +108,16 @@ public class GameCanvas extends FullCanvas implements Runnable  {
     private int     iScroll;
     
     // platform above the player
-    private int     originX;
-    private int     originY;
-    private int     flagWidth;
-    private int     originIndex;
+    private int     upperX;
+    private int     upperY;
+    private int     upperWidth;
+    private int     upperIndex;
     
     // platform that scrolls in next
-    private int     flagX;
-    private int     flagY;
-    private int     nextLevelStart;
-    private int     flagIndex;
+    private int     nextX;
+    private int     nextY;
+    private int     nextWidth;
+    private int     nextIndex;
     
     // platform the player stands on
     private int     standX;
@@ -336,27 +336,27 @@ public class GameCanvas extends FullCanvas implements Runnable  {
                  	// platforms.
                  	if(level < 3)
                  	{
-                 		originX = 10;
-                 		originY = 68;
-                 		flagWidth = 60;
-                 		originIndex = 1;
+                 		upperX = 10;
+                 		upperY = 68;
+                 		upperWidth = 60;
+                 		upperIndex = 1;
                  		
-                 		flagX = 40;
-                 		flagY = 30;
-                 		nextLevelStart = 70;
-                 		flagIndex = 2;
+                 		nextX = 40;
+                 		nextY = 30;
+                 		nextWidth = 70;
+                 		nextIndex = 2;
                  	}
                  	else
                  	{	
-                 		originX = 40;
-                 		originY = 68;
-                 		flagWidth = 50;
-                 		originIndex = 1;
+                 		upperX = 40;
+                 		upperY = 68;
+                 		upperWidth = 50;
+                 		upperIndex = 1;
                  		
-                 		flagX = 80;
-                 		flagY = 30;
-                 		nextLevelStart = 30;
-                 		flagIndex = 2;
+                 		nextX = 80;
+                 		nextY = 30;
+                 		nextWidth = 30;
+                 		nextIndex = 2;
                  	}
             	
                  	enemyActive = 0;
@@ -517,7 +517,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 			    	oldEnemy2Y = enemy2Y;
 			    	
 			    	frame = (frame+1)%4;
-			    	flagTimer = (flagTimer+1)%2;
+			    	enemyFrame = (enemyFrame+1)%2;
 
 			    	if(enemyActive != 0)
 			    	{
@@ -693,28 +693,28 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 			    		if(playerSpeedY < 0) 
 			    		{
 							  // head hits the platform from below
-							  if(playerY > originY && playerY - 16 < originY && playerX < originX + flagWidth && playerX + 16 > originX)
+							  if(playerY > upperY && playerY - 16 < upperY && playerX < upperX + upperWidth && playerX + 16 > upperX)
 							  {
 									playerSpeedY = 0;
-									playerY = originY - 2;
+									playerY = upperY - 2;
 							   } 
 			    		} 
-			    		else if(playerSpeedY > 0 && originY - playerY < 19	&& originY - playerY > 1
-			    			  && playerX < originX + flagWidth && playerX + 16 > originX)
+			    		else if(playerSpeedY > 0 && upperY - playerY < 19	&& upperY - playerY > 1
+			    			  && playerX < upperX + upperWidth && playerX + 16 > upperX)
 			    		{
 							  // landed on the upper platform, start scrolling
 							  jumping = 0;
 							  playerSpeedY = 0;
-							  standIndex = originIndex;
-							  iPosy = originY - 19 + 1;
+							  standIndex = upperIndex;
+							  iPosy = upperY - 19 + 1;
 							  playerY = iPosy;
 							  // The scroll distance brings the new platform down toward the floor.
 							  // A platform at 68 gives iPosy 50 and iScroll 42, which is five
 							  // 8-pixel steps (40 pixels) before the scroll stops.
 							  iScroll = 92 - iPosy;
-							  standX = originX;
-							  standY = originY;
-							  standWidth = flagWidth;
+							  standX = upperX;
+							  standY = upperY;
+							  standWidth = upperWidth;
 			    		}
 			    	}
 			    	
@@ -750,10 +750,10 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 			    		// above the player. The switch below sets up the one after it from the
 			    		// index just landed on.
 			    		iScroll = 0;
-			    		originX = flagX;
-			    		originY = flagY;
-			    		flagWidth = nextLevelStart;
-			    		originIndex = flagIndex;
+			    		upperX = nextX;
+			    		upperY = nextY;
+			    		upperWidth = nextWidth;
+			    		upperIndex = nextIndex;
 						
 			    		if(standIndex != 0) 
 			    		{
@@ -775,9 +775,9 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 			    				switch(standIndex) 
 			    				{
 			    				case 1:
-									flagX = 10;
-									flagY = 30;
-									nextLevelStart = 60;
+									nextX = 10;
+									nextY = 30;
+									nextWidth = 60;
 									
 									if(level >= 1 && level != 3) 
 									{
@@ -789,22 +789,22 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 									}
 									break;
 			    				case 2:
-									flagX = 30;
-									flagY = 26;
-									nextLevelStart = 80;
+									nextX = 30;
+									nextY = 26;
+									nextWidth = 80;
 				
 									if(level < 3) 
 									{
 										// For levels 1 to 3 (level 0 to 2) the platform numbering
 										// jumps from 3 to 8, so six landings reach index 10
 										// instead of ten.
-										flagIndex += 4;
+										nextIndex += 4;
 									}				
 									break;
 			    				case 3:
-									flagX = 10;
-									flagY = 30;
-									nextLevelStart = 40;
+									nextX = 10;
+									nextY = 30;
+									nextWidth = 40;
 									
 									if(level >= 5) 
 									{
@@ -818,32 +818,32 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 									}
 									break;
 			    				case 4:
-									flagX = 60;
-									flagY = 30;
-									nextLevelStart = 30;
+									nextX = 60;
+									nextY = 30;
+									nextWidth = 30;
 									break;
 			    				case 5:
-									flagX = 30;
-									flagY = 30;
-									nextLevelStart = 30;
+									nextX = 30;
+									nextY = 30;
+									nextWidth = 30;
 									break;
 			    				case 6:
-									flagX = 70;
-									flagY = 30;
-									nextLevelStart = 40;
+									nextX = 70;
+									nextY = 30;
+									nextWidth = 40;
 									break;
 			    				case 7:
-									flagX = 10;
-									flagY = 30;
-									nextLevelStart = 40;
+									nextX = 10;
+									nextY = 30;
+									nextWidth = 40;
 									break;
 			    				case 8:
-									flagX = 80;
-									flagY = 30;
-									nextLevelStart = 30;
+									nextX = 80;
+									nextY = 30;
+									nextWidth = 30;
 									// The goal sprite sits 16 pixels above the last platform and
 									// is drawn only once standIndex passes 7.
-									goalY = flagY - 16;
+									goalY = nextY - 16;
 									
 									if(level >= 2 && level != 3) 
 									{
@@ -855,7 +855,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 									}
 									break;
 			    				}			    				
-			    				flagIndex++;
+			    				nextIndex++;
 			    			}
 			    		}
 		    		} 
@@ -869,14 +869,14 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 			    		g.setColor(0);
 			    		g.fillRect(10+fieldOffsetX, 28, 100, 110);
 			    
-			    		originY += 8;
-		                iPosy = originY - 19 + 1;
+			    		upperY += 8;
+		                iPosy = upperY - 19 + 1;
 		                playerY = iPosy;
-		                standX = originX;
-		                standY = originY;
-		                standWidth = flagWidth;
+		                standX = upperX;
+		                standY = upperY;
+		                standWidth = upperWidth;
 			    		
-		                flagY += 8;
+		                nextY += 8;
 			    		if(standIndex > 7) {
 			    			goalY += 8;
 						}			    			
@@ -960,24 +960,24 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 				}
 		    	
 		    	// Platforms are drawn only below the HUD bar.
-		    	if(originY > 28)
+		    	if(upperY > 28)
 		    	{
 		    		//65535
 		    		g.setColor(0xFFFF);
-		    		g.fillRect(originX + fieldOffsetX, originY, flagWidth, 1);
+		    		g.fillRect(upperX + fieldOffsetX, upperY, upperWidth, 1);
 		    		//2687165
 		    		g.setColor(0x2900BD);
-		    		g.fillRect(originX + fieldOffsetX, originY+ 1, flagWidth, 1);
+		    		g.fillRect(upperX + fieldOffsetX, upperY+ 1, upperWidth, 1);
 		    	}
 		    	
-		    	if(flagY > 28)
+		    	if(nextY > 28)
 		    	{
 		    		//65535
 		    		g.setColor(0xFFFF);
-		    		g.fillRect(flagX + fieldOffsetX, flagY, nextLevelStart, 2);
+		    		g.fillRect(nextX + fieldOffsetX, nextY, nextWidth, 2);
 		    		//2687165
 		    		g.setColor(0x2900BD);
-		    		g.fillRect(flagX + fieldOffsetX, flagY+ 1, nextLevelStart, 1);
+		    		g.fillRect(nextX + fieldOffsetX, nextY+ 1, nextWidth, 1);
 		    	}
 		    	
 		    	if(standIndex != 0)
@@ -994,7 +994,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		    	{
 		    		g.drawImage(sprites[6], enemyX + fieldOffsetX, enemyY, Graphics.TOP | Graphics.LEFT);
 		    	
-		    		if(flagTimer == 0)
+		    		if(enemyFrame == 0)
 			    	{
 			    		g.drawImage(sprites[7], enemyX + fieldOffsetX, enemyY, Graphics.TOP | Graphics.LEFT);
 			    	}
@@ -1006,7 +1006,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		    		{
 		    			g.drawImage(sprites[8], enemy2X + fieldOffsetX, enemy2Y, Graphics.TOP | Graphics.LEFT);
 		    	    	
-		    			if(flagTimer == 0)
+		    			if(enemyFrame == 0)
 		    			{
 		    			   g.drawImage(sprites[9], enemy2X + fieldOffsetX, enemy2Y, Graphics.TOP | Graphics.LEFT);
 		    			}
@@ -1015,7 +1015,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		    		{
 		    			g.drawImage(sprites[15], enemy2X + fieldOffsetX, enemy2Y, Graphics.TOP | Graphics.LEFT);
 		    			
-		    			if(flagTimer == 0)
+		    			if(enemyFrame == 0)
 		    			{
 		    				g.drawImage(sprites[16], enemy2X + fieldOffsetX, enemy2Y, Graphics.TOP | Graphics.LEFT);	
 		    			}

@@ -181,11 +181,11 @@ public abstract class PhoneTest {
 	 * landing scores.
 	 */
 	protected void climb(GameCanvas game) {
-		int left = intField(game, "originX");
-		int right = left + intField(game, "flagWidth");
+		int left = intField(game, "upperX");
+		int right = left + intField(game, "upperWidth");
 		int standLeft = intField(game, "standX");
 		int standRight = standLeft + intField(game, "standWidth");
-		int above = intField(game, "originIndex");
+		int above = intField(game, "upperIndex");
 		int score = intField(game, "score");
 		boolean fromRight = right <= Math.min(90, standRight);
 		int lo = fromRight ? right : Math.max(Math.max(10, standLeft - 16), left - 42);
