@@ -51,8 +51,6 @@ public class GameCanvas extends FullCanvas implements Runnable  {
     private Image buffer;
     private Graphics backGraphics;
     
-    private int     i;
-    
     private int     phase;      //0--level intro
                                 //1--playing
                                 //2--timed sequence (ready/go, level cleared, game over)
@@ -201,10 +199,9 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		try 
 		{    
 			//load images
-			for (i = 0; i <= 17; i++) 
+			for (int i = 0; i <= 17; i++) 
 			{
-				sprites[i] = Image.createImage(String.valueOf(new StringBuffer("/")
-					   .append(i).append(".png")));
+				sprites[i] = Image.createImage("/" + i + ".png");
 			}
 			
 			//load images
@@ -298,12 +295,12 @@ public class GameCanvas extends FullCanvas implements Runnable  {
         g.drawString("Loading game...", canvasWidth / 2, canvasHeight / 2, Graphics.BASELINE | Graphics.HCENTER);
     }
 	
-    public final void keyPressed(int i) 
+    public final void keyPressed(int keyCode) 
     {    	
 	    switch (state) 
         {
             case STATE_LEVEL_START:     
-                if(i == Canvas.KEY_NUM5 && phase == 0)
+                if(keyCode == Canvas.KEY_NUM5 && phase == 0)
                 {
                 	effects.restartMusic();  
                 	
@@ -379,17 +376,17 @@ public class GameCanvas extends FullCanvas implements Runnable  {
             	checkSoftKeys();
                 break;
             case STATE_PAUSED:
-               lastKeyCode = i;
-               lastCommandKey = i;
+               lastKeyCode = keyCode;
+               lastCommandKey = keyCode;
                checkSoftKeys();
               break;
             case STATE_PLAYING:
-               lastKeyCode = i;
-               lastCommandKey = i;
+               lastKeyCode = keyCode;
+               lastCommandKey = keyCode;
                 
                if(phase == 1 && levelClearedTimer == 0)
                {
-                	  switch(i) 
+                	  switch(keyCode) 
                 	  {              	  
 						case Canvas.KEY_NUM4:
 						case Canvas.LEFT:
@@ -423,17 +420,17 @@ public class GameCanvas extends FullCanvas implements Runnable  {
           resetKeys();
     }
     
-    public final void keyReleased(int i) 
+    public final void keyReleased(int keyCode) 
     {
     	switch (state) 
     	{
             case STATE_PLAYING:
             	if(phase == 1)
                 {
-            		if((i == Canvas.KEY_NUM4) ||
- 					   (i == Canvas.LEFT) ||
- 					   (i == Canvas.KEY_NUM6) ||
- 					   (i == Canvas.RIGHT) ) 
+            		if((keyCode == Canvas.KEY_NUM4) ||
+ 					   (keyCode == Canvas.LEFT) ||
+ 					   (keyCode == Canvas.KEY_NUM6) ||
+ 					   (keyCode == Canvas.RIGHT) ) 
 	 				{
 	 			       // Keeps the last direction for the standing sprite.
 	 			       lastMoveX = playerSpeedX;
@@ -456,9 +453,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
      */
     public final void setOrigin(int x, int y)
 	{
-		int j = x - backGraphics.getTranslateX();
-		int k = y - backGraphics.getTranslateY();
-		backGraphics.translate(j, k);
+		backGraphics.translate(x - backGraphics.getTranslateX(), y - backGraphics.getTranslateY());
 	}
 
     
@@ -481,7 +476,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		    	
 		    		g.setFont(font);					
 				
-		    		text = String.valueOf(new StringBuffer("Level ").append(level + 1));
+		    		text = "Level " + (level + 1);
 		        	
 		    		g.drawString(text, (getWidth() - font.stringWidth(text)) / 2, 43, Graphics.TOP | Graphics.LEFT);
 		    
@@ -962,30 +957,24 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 		    	// Platforms are drawn only below the HUD bar.
 		    	if(upperY > 28)
 		    	{
-		    		//65535
 		    		g.setColor(0xFFFF);
 		    		g.fillRect(upperX + fieldOffsetX, upperY, upperWidth, 1);
-		    		//2687165
 		    		g.setColor(0x2900BD);
 		    		g.fillRect(upperX + fieldOffsetX, upperY+ 1, upperWidth, 1);
 		    	}
 		    	
 		    	if(nextY > 28)
 		    	{
-		    		//65535
 		    		g.setColor(0xFFFF);
 		    		g.fillRect(nextX + fieldOffsetX, nextY, nextWidth, 2);
-		    		//2687165
 		    		g.setColor(0x2900BD);
 		    		g.fillRect(nextX + fieldOffsetX, nextY+ 1, nextWidth, 1);
 		    	}
 		    	
 		    	if(standIndex != 0)
 		    	{
-		    		//65535
 		    		g.setColor(0xFFFF);
 		    		g.fillRect(standX + fieldOffsetX, standY, standWidth, 1);
-		    		//2687165
 		    		g.setColor(0x2900BD);
 		    		g.fillRect(standX + fieldOffsetX, standY+ 1, standWidth, 1);
 		    	}
@@ -1262,8 +1251,7 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 
 			Class.forName("com.nokia.mid.ui.DeviceControl");
 
-            GameEffects midiControl = (GameEffects) Class.forName(
-            	    "GameEffects").newInstance();
+            Class.forName("GameEffects").newInstance();
 			
 			return GameEffects.getInstance(controller);
 		} 
@@ -1296,20 +1284,19 @@ public class GameCanvas extends FullCanvas implements Runnable  {
 	}
 		
 	private void drawPauseLabel(Graphics g, String str) {
-		int p = 50;
-		final int h = 4;
-		final int hh = this.font.getHeight() + h;
-		this.text = str;
-		final int x = this.canvasWidth / 2;
-		final int y = this.canvasHeight / 2;
-		int pp = p;
+		int boxWidth = 50;
+		final int padding = 4;
+		final int boxHeight = font.getHeight() + padding;
+		text = str;
+		final int x = canvasWidth / 2;
+		final int y = canvasHeight / 2;
 
 		g.setColor(255, 0, 0);
-		g.fillRect(toScreenX(x - pp / 2), toScreenY(y - hh + h), pp, hh);
+		g.fillRect(toScreenX(x - boxWidth / 2), toScreenY(y - boxHeight + padding), boxWidth, boxHeight);
 		g.setColor(255, 255, 255);
 		g.setFont(font);
 		// The label box is 50 pixels wide and the font height plus 4 tall, centred on the canvas.
-		g.drawString(this.text, toScreenX(x), toScreenY(y), Graphics.BASELINE | Graphics.HCENTER);
+		g.drawString(text, toScreenX(x), toScreenY(y), Graphics.BASELINE | Graphics.HCENTER);
 	}
 
   protected final void showNotify()
