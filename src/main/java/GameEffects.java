@@ -26,9 +26,9 @@ public class GameEffects implements SoundListener {
 	/**
 	 * Only the controller from the first call is kept. Later arguments are ignored.
 	 */
-	public static GameEffects getInstance(GameController display) {
+	public static GameEffects getInstance(GameController controller) {
 		if (instance == null) {
-			instance = new GameEffects(display);
+			instance = new GameEffects(controller);
 		}
 		return instance;
 	}
@@ -38,7 +38,7 @@ public class GameEffects implements SoundListener {
 	
 	public void stopSound() {
 		sound.stop();
-	};
+	}
 
 	public void playMusic() {
 		sound.init(musicData, Sound.FORMAT_TONE);
@@ -80,11 +80,11 @@ public class GameEffects implements SoundListener {
 		playClip(1);
 	}
 
-	private void playClip(int sound_looping) {
+	private void playClip(int loopCount) {
 		// The argument is the loop count for Sound.play; the effects pass 1. With sound off the
 		// clip stays loaded but never plays.
 		if (controller.isSoundOn()) {
-			sound.play(sound_looping);
+			sound.play(loopCount);
 		}
 	}
 

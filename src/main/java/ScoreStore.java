@@ -34,7 +34,6 @@ public class ScoreStore {
 	}
 
 	public static final int loadScore(RecordStore rs) {
-		Object enumeration = null;
 		if(rs == null)
 			return 0;
 		int score = 0;

@@ -40,9 +40,9 @@ public class TitleScreen extends FullCanvas {
 		g.drawImage(logo,width/2,38,Graphics.HCENTER|Graphics.VCENTER);
 		
 		// Draw the soft key bar
-		int titleBarHeight = 16;
+		int softKeyBarHeight = 16;
 		g.setColor(0xFFFFFF);
-        g.fillRect(0, 112, width, titleBarHeight);
+        g.fillRect(0, 112, width, softKeyBarHeight);
         
         // Draw labels
         g.setColor(0);
